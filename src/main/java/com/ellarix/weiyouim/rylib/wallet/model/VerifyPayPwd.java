@@ -1,0 +1,9 @@
+package com.ellarix.weiyouim.rylib.wallet.model;
+
+import cn.rongcloud.im.model.BaseResp;
+
+/**
+ * Adds nothing to BaseResp; callers read only the inherited code and message.
+ */
+public class VerifyPayPwd extends BaseResp {
+}
