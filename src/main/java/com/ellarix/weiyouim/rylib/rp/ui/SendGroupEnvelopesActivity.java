@@ -147,7 +147,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
             @Override
             public void onClick(View v) {
                 // The send flow starts only when checkEnableUtils.a() returns false.
-                if (!checkEnableUtils.a()) {
+                if (!checkEnableUtils.check()) {
                    requestInfo();
                 }
 

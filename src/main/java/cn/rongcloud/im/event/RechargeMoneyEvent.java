@@ -1,0 +1,7 @@
+package cn.rongcloud.im.event;
+
+/**
+ * A recharge has been paid.
+ */
+public class RechargeMoneyEvent {
+}

@@ -1,0 +1,7 @@
+package cn.rongcloud.im.event;
+
+/**
+ * A WeChat payment finished successfully.
+ */
+public class WXPayEvent {
+}

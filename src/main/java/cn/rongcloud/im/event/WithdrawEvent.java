@@ -1,0 +1,7 @@
+package cn.rongcloud.im.event;
+
+/**
+ * A withdrawal has been made.
+ */
+public class WithdrawEvent {
+}

@@ -1,0 +1,7 @@
+package cn.rongcloud.im.event;
+
+/**
+ * The WeChat account was bound to a phone and the user registered.
+ */
+public class WxRegisterEvent {
+}

@@ -1,0 +1,292 @@
+package cn.rongcloud.im.im;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import cn.rongcloud.im.db.model.GroupEntity;
+import cn.rongcloud.im.model.Resource;
+import cn.rongcloud.im.model.Status;
+import cn.rongcloud.im.sp.UserCache;
+import cn.rongcloud.im.task.GroupTask;
+import cn.rongcloud.im.task.UserTask;
+
+import com.ellarix.weiyouim.rylib.rp.RedPocketExtensionModule;
+import com.ellarix.weiyouim.rylib.rp.WyRpBestMessage;
+import com.ellarix.weiyouim.rylib.rp.WyRpBestMessageItemProvider;
+import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
+import com.ellarix.weiyouim.rylib.rp.WyRpMessageItemProvider;
+import com.ellarix.weiyouim.rylib.rp.WyRpNtfMessage;
+import com.ellarix.weiyouim.rylib.rp.WyRpNtfMessageProvider;
+import com.ellarix.weiyouim.rylib.wallet.WyApplyWithdrawMessage;
+import com.ellarix.weiyouim.rylib.wallet.WyApplyWithdrawMessageProvider;
+import com.ellarix.weiyouim.rylib.wallet.WyLuckyBackoutMessage;
+import com.ellarix.weiyouim.rylib.wallet.WyLuckyBackoutMessageProvider;
+import com.ellarix.weiyouim.rylib.wallet.WyRechargeMessage;
+import com.ellarix.weiyouim.rylib.wallet.WyRechargeMessageProvider;
+import com.ellarix.weiyouim.rylib.wallet.WyWithdrawMessage;
+import com.ellarix.weiyouim.rylib.wallet.WyWithdrawMessageProvider;
+
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Joins the app to the IM SDK: the wallet and red-packet message types with their providers, the
+ * red-packet plugin module, and the user, group and group-member providers fed from the app's
+ * server. connectIM() connects as the signed-in user.
+ */
+public class IMManager {
+    private static volatile IMManager instance;
+
+    private Context context;
+    private UserTask userTask;
+    private GroupTask groupTask;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // Ids with a request on the way, so repeated look-ups ask the server once.
+    private final Set<String> pendingUserIds = new HashSet<>();
+    private final Set<String> pendingGroupIds = new HashSet<>();
+
+    private IMManager() {
+    }
+
+    public static IMManager getInstance() {
+        if (instance == null) {
+            synchronized (IMManager.class) {
+                if (instance == null) {
+                    instance = new IMManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        userTask = new UserTask(this.context);
+        groupTask = new GroupTask(this.context);
+        synchronized (this) {
+            pendingUserIds.clear();
+            pendingGroupIds.clear();
+        }
+        registerMessageTypes();
+        registerMessageTemplates();
+        registerExtensionModule();
+        initInfoProviders();
+    }
+
+    /**
+     * Connects to the IM service as the user kept in UserCache; does nothing when nobody is signed
+     * in.
+     */
+    public void connectIM() {
+        if (context == null) {
+            throw new IllegalStateException("IMManager.init has not been called");
+        }
+        UserCache userCache = new UserCache(context);
+        String userId = userCache.getCurrentUserId();
+        String token = userCache.getToken();
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+            return;
+        }
+        RongIMClient.getInstance().connect(userId, token);
+    }
+
+    private void registerMessageTypes() {
+        RongIM.registerMessageType(WyRpMessage.class);
+        RongIM.registerMessageType(WyRpNtfMessage.class);
+        RongIM.registerMessageType(WyRpBestMessage.class);
+        RongIM.registerMessageType(WyRechargeMessage.class);
+        RongIM.registerMessageType(WyWithdrawMessage.class);
+        RongIM.registerMessageType(WyApplyWithdrawMessage.class);
+        RongIM.registerMessageType(WyLuckyBackoutMessage.class);
+    }
+
+    private void registerMessageTemplates() {
+        RongIM.registerMessageTemplate(new WyRpMessageItemProvider());
+        RongIM.registerMessageTemplate(new WyRpNtfMessageProvider());
+        RongIM.registerMessageTemplate(new WyRpBestMessageItemProvider());
+        RongIM.registerMessageTemplate(new WyRechargeMessageProvider());
+        RongIM.registerMessageTemplate(new WyWithdrawMessageProvider());
+        RongIM.registerMessageTemplate(new WyApplyWithdrawMessageProvider());
+        RongIM.registerMessageTemplate(new WyLuckyBackoutMessageProvider());
+    }
+
+    private void registerExtensionModule() {
+        // init may run again in the same process (a new Application): keep a single module.
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            if (module instanceof RedPocketExtensionModule) {
+                return;
+            }
+        }
+        RongExtensionManager.getInstance().registerExtensionModule(new RedPocketExtensionModule());
+    }
+
+    /**
+     * The providers answer null at first and ask the server; the answer goes into the IM cache
+     * through refreshUserInfoCache/refreshGroupInfoCache.
+     */
+    private void initInfoProviders() {
+        RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+            @Override
+            public UserInfo getUserInfo(String userId) {
+                fetchUserInfo(userId);
+                return null;
+            }
+        }, true);
+        RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+            @Override
+            public Group getGroupInfo(String groupId) {
+                fetchGroupInfo(groupId);
+                return null;
+            }
+        }, true);
+        RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
+            @Override
+            public void getGroupMembers(String groupId, RongIM.IGroupMemberCallback callback) {
+                fetchGroupMembers(groupId, callback);
+            }
+        });
+    }
+
+    private void fetchUserInfo(final String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        synchronized (this) {
+            if (!pendingUserIds.add(userId)) {
+                return;
+            }
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                observeOnce(userTask.getUserInfo(userId), new ResultCallback<cn.rongcloud.im.db.model.UserInfo>() {
+                    @Override
+                    public void onResult(Resource<cn.rongcloud.im.db.model.UserInfo> resource) {
+                        synchronized (IMManager.this) {
+                            pendingUserIds.remove(userId);
+                        }
+                        if (resource.status == Status.SUCCESS && resource.data != null) {
+                            RongIM.getInstance().refreshUserInfoCache(toRongUserInfo(userId, resource.data));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void fetchGroupInfo(final String groupId) {
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        synchronized (this) {
+            if (!pendingGroupIds.add(groupId)) {
+                return;
+            }
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                observeOnce(groupTask.getGroupInfo(groupId), new ResultCallback<GroupEntity>() {
+                    @Override
+                    public void onResult(Resource<GroupEntity> resource) {
+                        synchronized (IMManager.this) {
+                            pendingGroupIds.remove(groupId);
+                        }
+                        if (resource.status == Status.SUCCESS && resource.data != null) {
+                            GroupEntity entity = resource.data;
+                            String id = TextUtils.isEmpty(entity.getId()) ? groupId : entity.getId();
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(id, entity.getName(), toUri(entity.getPortraitUri())));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Answers the callback with the members (null when the request fails).
+     */
+    private void fetchGroupMembers(final String groupId, final RongIM.IGroupMemberCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                observeOnce(groupTask.getGroupMembers(groupId), new ResultCallback<List<cn.rongcloud.im.db.model.UserInfo>>() {
+                    @Override
+                    public void onResult(Resource<List<cn.rongcloud.im.db.model.UserInfo>> resource) {
+                        if (resource.status != Status.SUCCESS || resource.data == null) {
+                            callback.onGetGroupMembersResult(null);
+                            return;
+                        }
+                        List<UserInfo> members = new ArrayList<>();
+                        for (cn.rongcloud.im.db.model.UserInfo member : resource.data) {
+                            members.add(toRongUserInfo(member.getId(), member));
+                        }
+                        callback.onGetGroupMembersResult(members);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The IM's user info: the alias (the signed-in user's name for them) when set, else the name.
+     */
+    private static UserInfo toRongUserInfo(String fallbackId, cn.rongcloud.im.db.model.UserInfo user) {
+        String id = TextUtils.isEmpty(user.getId()) ? fallbackId : user.getId();
+        String name = TextUtils.isEmpty(user.getAlias()) ? user.getName() : user.getAlias();
+        return new UserInfo(id, name, toUri(user.getPortraitUri()));
+    }
+
+    /**
+     * Never null: callers call toString on the portrait uri.
+     */
+    private static Uri toUri(String portrait) {
+        return TextUtils.isEmpty(portrait) ? Uri.EMPTY : Uri.parse(portrait);
+    }
+
+    private void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    /**
+     * Observes until the first non-LOADING value, hands it on and stops observing.
+     */
+    private static <T> void observeOnce(final LiveData<Resource<T>> liveData, final ResultCallback<T> callback) {
+        liveData.observeForever(new Observer<Resource<T>>() {
+            @Override
+            public void onChanged(Resource<T> resource) {
+                if (resource == null || resource.status == Status.LOADING) {
+                    return;
+                }
+                liveData.removeObserver(this);
+                callback.onResult(resource);
+            }
+        });
+    }
+
+    private interface ResultCallback<T> {
+        void onResult(Resource<T> resource);
+    }
+}
