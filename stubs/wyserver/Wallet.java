@@ -428,8 +428,8 @@ class Wallet {
 
     /**
      * scene "1": private, account = the user, one packet; scene "2": group, account = the group,
-     * quantity parts: lucky (random, each at least 0.01) unless the optional entity_type is "1"
-     * (normal: equal parts). amount is always the total.
+     * quantity parts, lucky (random, each at least 0.01): the app does not tell the server the
+     * packet's type. amount is always the total.
      */
     Object luckySend(Call c) {
         User u = c.user;
@@ -451,18 +451,16 @@ class Wallet {
                 quantity = 0;
             }
             need(quantity >= 1 && quantity <= 100, BAD_REQUEST, "红包个数须为1-100个");
-            p.entityType = "1".equals(c.s("entity_type")) ? 1 : 2;
+            p.entityType = 2;
         }
         p.amount = money(c.s("amount"));
         int cents = p.amount.movePointRight(2).intValueExact();
         need(cents >= quantity, BAD_REQUEST, "单个红包金额不可低于0.01元");
-        need(p.entityType == 2 || cents % quantity == 0, BAD_REQUEST, "普通红包金额须能平均分配");
         checkPassword(u, c.s("password"));
         c.store.debit(u, p.amount, "发红包");
         for (int left = cents, n = quantity; n > 0; n--) {
-            // lucky: each part 0.01 .. twice the mean of what is left; normal: equal parts
-            int part = n == 1 ? left : p.entityType == 1 ? cents / quantity
-                    : 1 + c.store.randomInt(Math.min(left - (n - 1), Math.max(1, 2 * left / n)));
+            // lucky: each part 0.01 .. twice the mean of what is left
+            int part = n == 1 ? left : 1 + c.store.randomInt(Math.min(left - (n - 1), Math.max(1, 2 * left / n)));
             p.parts.add(BigDecimal.valueOf(part, 2));
             left -= part;
         }

@@ -40,9 +40,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Joins the app to the IM SDK: the wallet and red-packet message types with their providers, the
@@ -56,9 +54,6 @@ public class IMManager {
     private UserTask userTask;
     private GroupTask groupTask;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    // Ids with a request on the way, so repeated look-ups ask the server once.
-    private final Set<String> pendingUserIds = new HashSet<>();
-    private final Set<String> pendingGroupIds = new HashSet<>();
 
     private IMManager() {
     }
@@ -78,10 +73,6 @@ public class IMManager {
         this.context = context.getApplicationContext();
         userTask = new UserTask(this.context);
         groupTask = new GroupTask(this.context);
-        synchronized (this) {
-            pendingUserIds.clear();
-            pendingGroupIds.clear();
-        }
         registerMessageTypes();
         registerMessageTemplates();
         registerExtensionModule();
@@ -93,9 +84,6 @@ public class IMManager {
      * in.
      */
     public void connectIM() {
-        if (context == null) {
-            throw new IllegalStateException("IMManager.init has not been called");
-        }
         UserCache userCache = new UserCache(context);
         String userId = userCache.getCurrentUserId();
         String token = userCache.getToken();
@@ -163,25 +151,14 @@ public class IMManager {
     }
 
     private void fetchUserInfo(final String userId) {
-        if (TextUtils.isEmpty(userId)) {
-            return;
-        }
-        synchronized (this) {
-            if (!pendingUserIds.add(userId)) {
-                return;
-            }
-        }
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 observeOnce(userTask.getUserInfo(userId), new ResultCallback<cn.rongcloud.im.db.model.UserInfo>() {
                     @Override
                     public void onResult(Resource<cn.rongcloud.im.db.model.UserInfo> resource) {
-                        synchronized (IMManager.this) {
-                            pendingUserIds.remove(userId);
-                        }
-                        if (resource.status == Status.SUCCESS && resource.data != null) {
-                            RongIM.getInstance().refreshUserInfoCache(toRongUserInfo(userId, resource.data));
+                        if (resource.status == Status.SUCCESS) {
+                            RongIM.getInstance().refreshUserInfoCache(toRongUserInfo(resource.data));
                         }
                     }
                 });
@@ -190,27 +167,15 @@ public class IMManager {
     }
 
     private void fetchGroupInfo(final String groupId) {
-        if (TextUtils.isEmpty(groupId)) {
-            return;
-        }
-        synchronized (this) {
-            if (!pendingGroupIds.add(groupId)) {
-                return;
-            }
-        }
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 observeOnce(groupTask.getGroupInfo(groupId), new ResultCallback<GroupEntity>() {
                     @Override
                     public void onResult(Resource<GroupEntity> resource) {
-                        synchronized (IMManager.this) {
-                            pendingGroupIds.remove(groupId);
-                        }
-                        if (resource.status == Status.SUCCESS && resource.data != null) {
+                        if (resource.status == Status.SUCCESS) {
                             GroupEntity entity = resource.data;
-                            String id = TextUtils.isEmpty(entity.getId()) ? groupId : entity.getId();
-                            RongIM.getInstance().refreshGroupInfoCache(new Group(id, entity.getName(), toUri(entity.getPortraitUri())));
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(entity.getId(), entity.getName(), toUri(entity.getPortraitUri())));
                         }
                     }
                 });
@@ -222,22 +187,19 @@ public class IMManager {
      * Answers the callback with the members (null when the request fails).
      */
     private void fetchGroupMembers(final String groupId, final RongIM.IGroupMemberCallback callback) {
-        if (callback == null) {
-            return;
-        }
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 observeOnce(groupTask.getGroupMembers(groupId), new ResultCallback<List<cn.rongcloud.im.db.model.UserInfo>>() {
                     @Override
                     public void onResult(Resource<List<cn.rongcloud.im.db.model.UserInfo>> resource) {
-                        if (resource.status != Status.SUCCESS || resource.data == null) {
+                        if (resource.status != Status.SUCCESS) {
                             callback.onGetGroupMembersResult(null);
                             return;
                         }
                         List<UserInfo> members = new ArrayList<>();
                         for (cn.rongcloud.im.db.model.UserInfo member : resource.data) {
-                            members.add(toRongUserInfo(member.getId(), member));
+                            members.add(toRongUserInfo(member));
                         }
                         callback.onGetGroupMembersResult(members);
                     }
@@ -246,13 +208,8 @@ public class IMManager {
         });
     }
 
-    /**
-     * The IM's user info: the alias (the signed-in user's name for them) when set, else the name.
-     */
-    private static UserInfo toRongUserInfo(String fallbackId, cn.rongcloud.im.db.model.UserInfo user) {
-        String id = TextUtils.isEmpty(user.getId()) ? fallbackId : user.getId();
-        String name = TextUtils.isEmpty(user.getAlias()) ? user.getName() : user.getAlias();
-        return new UserInfo(id, name, toUri(user.getPortraitUri()));
+    private static UserInfo toRongUserInfo(cn.rongcloud.im.db.model.UserInfo user) {
+        return new UserInfo(user.getId(), user.getName(), toUri(user.getPortraitUri()));
     }
 
     /**

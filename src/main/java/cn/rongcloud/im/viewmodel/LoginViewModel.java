@@ -9,12 +9,11 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import cn.rongcloud.im.im.IMManager;
 import cn.rongcloud.im.model.RegisterResult;
 import cn.rongcloud.im.model.Resource;
 import cn.rongcloud.im.model.Status;
-import cn.rongcloud.im.sp.UserCache;
 import cn.rongcloud.im.task.UserTask;
+import cn.rongcloud.im.utils.SingleSourceLiveData;
 import cn.rongcloud.im.utils.SingleSourceMapLiveData;
 
 /**
@@ -24,7 +23,7 @@ import cn.rongcloud.im.utils.SingleSourceMapLiveData;
 public class LoginViewModel extends AndroidViewModel {
 
     private SingleSourceMapLiveData<Resource<String>, Resource<String>> sendCodeState;
-    private SingleSourceMapLiveData<Resource<RegisterResult>, Resource<RegisterResult>> registerResult;
+    private SingleSourceLiveData<Resource<RegisterResult>> registerResult;
 
     /**
      * Seconds left before another SMS code may be requested, from 60 down to 0. It has no value
@@ -33,12 +32,10 @@ public class LoginViewModel extends AndroidViewModel {
     private MutableLiveData<Integer> codeCountDown = new MutableLiveData<>();
 
     private UserTask userTask;
-    private UserCache userCache;
 
     public LoginViewModel(@NonNull Application application) {
         super(application);
         this.userTask = new UserTask(application);
-        this.userCache = new UserCache(application);
 
         // A SUCCESS restarts the countdown. Every resource, in any status, is passed on unchanged.
         sendCodeState = new SingleSourceMapLiveData<>(new Function<Resource<String>, Resource<String>>() {
@@ -51,19 +48,7 @@ public class LoginViewModel extends AndroidViewModel {
             }
         });
 
-        // A successful registration signs the app in as the registered user before the screen
-        // hears of it, so the next requests already carry the new token.
-        registerResult = new SingleSourceMapLiveData<>(new Function<Resource<RegisterResult>,
-                Resource<RegisterResult>>() {
-            @Override
-            public Resource<RegisterResult> apply(Resource<RegisterResult> input) {
-                if (input.status == Status.SUCCESS && input.data != null) {
-                    userCache.saveUser(input.data.getId(), input.data.getToken());
-                    IMManager.getInstance().connectIM();
-                }
-                return input;
-            }
-        });
+        registerResult = new SingleSourceLiveData<>();
     }
 
     /**
