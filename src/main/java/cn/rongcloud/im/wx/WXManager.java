@@ -1,7 +1,6 @@
 package cn.rongcloud.im.wx;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import cn.rongcloud.im.R;
 
@@ -20,11 +19,10 @@ public class WXManager {
      * State of the authorisation request that binds WeChat as the withdraw account; the
      * authorisation answer carries it back.
      */
-    private static final String STATE_WITHDRAW_BIND = "withdraw_bind";
+    public static final String STATE_WITHDRAW_BIND = "withdraw_bind";
 
     private static volatile WXManager instance;
     private IWXAPI wxApi;
-    private String appId;
 
     private WXManager() {
     }
@@ -44,15 +42,12 @@ public class WXManager {
      * Creates the API with the app id of R.string.wx_app_id and registers the app with WeChat.
      */
     public void init(Context context) {
-        appId = context.getString(R.string.wx_app_id);
+        String appId = context.getString(R.string.wx_app_id);
         wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
         wxApi.registerApp(appId);
     }
 
     public IWXAPI getWXAPI() {
-        if (wxApi == null) {
-            throw new IllegalStateException("WXManager.init has not been called");
-        }
         return wxApi;
     }
 
@@ -60,18 +55,15 @@ public class WXManager {
      * Asks WeChat to pay the order prepared by the server; the answer arrives in WXPayEntryActivity.
      */
     public void openWXpay(PaymentOrderResult.PaymentOrderResultData data) {
-        if (data == null) {
-            return;
-        }
         PayReq req = new PayReq();
-        req.appId = TextUtils.isEmpty(data.getAppid()) ? appId : data.getAppid();
+        req.appId = data.getAppid();
         req.partnerId = data.getPartnerid();
         req.prepayId = data.getPrepayid();
         req.packageValue = data.getPackage_value();
         req.nonceStr = data.getNoncestr();
         req.timeStamp = data.getTimestamp();
         req.sign = data.getSign();
-        getWXAPI().sendReq(req);
+        wxApi.sendReq(req);
     }
 
     /**
@@ -82,6 +74,6 @@ public class WXManager {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = STATE_WITHDRAW_BIND;
-        getWXAPI().sendReq(req);
+        wxApi.sendReq(req);
     }
 }
