@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.im.im.IMManager;
@@ -13,6 +15,7 @@ import cn.rongcloud.im.sp.UserCache;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,8 +65,19 @@ public final class TestEnv {
         return server;
     }
 
-    /** A fresh seed, signed in as the given seeded user. */
+    /**
+     * A fresh seed, signed in as the given seeded user. androidx keeps one view-model factory per
+     * JVM holding the first test's Application (and so its session): it is dropped, as each test
+     * has an Application of its own.
+     */
     public static void start(String userId, String token) {
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server().reset();
         sms.clear();
         signIn(userId, token);

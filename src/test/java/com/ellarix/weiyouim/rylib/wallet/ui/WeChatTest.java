@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
 import cn.rongcloud.im.model.Status;
@@ -33,8 +32,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,25 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** WeChat's answers (withdraw binding, payment) as they reach the wallet screens; WeChat itself is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
-
-    /**
-     * androidx keeps its AndroidViewModelFactory, and with it the first test's Application (and that one's signed-in
-     * user), for the whole JVM; every Robolectric test has a new Application. Forgotten before and after each test here.
-     */
-    @Before
-    @After
-    public void forgetFirstApplication() throws Exception {
-        Field cached = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        cached.setAccessible(true);
-        cached.set(null, null);
-    }
 
     @Test
     public void unboundAccountShowsTipAndBindingNeedsWeChat() {
