@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.qiniu.android.utils.StringUtils;
 
 import io.github.prirotra.pinboard.RechareDialog;
+import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +61,19 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_withdraw_log);
+        EventBus.getDefault().register(this);
         titleBar = getTitleBar();
         titleBar.setTitle("提现记录");
 
         initView();
         initViewModel();
         onRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
