@@ -51,8 +51,6 @@ public class IMManager {
     private static volatile IMManager instance;
 
     private Context context;
-    private UserTask userTask;
-    private GroupTask groupTask;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IMManager() {
@@ -71,8 +69,6 @@ public class IMManager {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        userTask = new UserTask(this.context);
-        groupTask = new GroupTask(this.context);
         registerMessageTypes();
         registerMessageTemplates();
         registerExtensionModule();
@@ -125,7 +121,8 @@ public class IMManager {
 
     /**
      * The providers answer null at first and ask the server; the answer goes into the IM cache
-     * through refreshUserInfoCache/refreshGroupInfoCache.
+     * through refreshUserInfoCache/refreshGroupInfoCache. The tasks are made per request, so they
+     * use the server address of that moment (HttpClientManager follows a changed address).
      */
     private void initInfoProviders() {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -154,7 +151,7 @@ public class IMManager {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                observeOnce(userTask.getUserInfo(userId), new ResultCallback<cn.rongcloud.im.db.model.UserInfo>() {
+                observeOnce(new UserTask(context).getUserInfo(userId), new ResultCallback<cn.rongcloud.im.db.model.UserInfo>() {
                     @Override
                     public void onResult(Resource<cn.rongcloud.im.db.model.UserInfo> resource) {
                         if (resource.status == Status.SUCCESS) {
@@ -170,7 +167,7 @@ public class IMManager {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                observeOnce(groupTask.getGroupInfo(groupId), new ResultCallback<GroupEntity>() {
+                observeOnce(new GroupTask(context).getGroupInfo(groupId), new ResultCallback<GroupEntity>() {
                     @Override
                     public void onResult(Resource<GroupEntity> resource) {
                         if (resource.status == Status.SUCCESS) {
@@ -190,7 +187,7 @@ public class IMManager {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                observeOnce(groupTask.getGroupMembers(groupId), new ResultCallback<List<cn.rongcloud.im.db.model.UserInfo>>() {
+                observeOnce(new GroupTask(context).getGroupMembers(groupId), new ResultCallback<List<cn.rongcloud.im.db.model.UserInfo>>() {
                     @Override
                     public void onResult(Resource<List<cn.rongcloud.im.db.model.UserInfo>> resource) {
                         if (resource.status != Status.SUCCESS) {
