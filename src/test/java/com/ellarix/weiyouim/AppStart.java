@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** First start: the agreement page, agree, the main screen. */
+    @After
+    public void tearDown() {
+        TestCalls.forgetApplication();
+    }
+
     @Test
     public void start() throws Exception {
         CacheDiskUtils.getInstance().clear();

@@ -13,14 +13,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** TestEnv.start for a new test's Application, and waiting for a task's reply. */
 public final class TestCalls {
-    /**
-     * TestEnv.start, after dropping the view-model factory that androidx keeps in a static field:
-     * it holds the first test's Application, whose session the requests of later tests' screens
-     * would carry.
-     */
+    /** TestEnv.start with a fresh view-model factory (see forgetApplication). */
     public static void start(String userId, String token) {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        forgetApplication();
         TestEnv.start(userId, token);
+    }
+
+    /**
+     * Drops the view-model factory that androidx keeps in a static field: it holds the Application
+     * of the test that made it, whose session the requests of later tests' screens would carry.
+     * Called at the start and the end of a test.
+     */
+    public static void forgetApplication() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     public static <T> T await(LiveData<Resource<T>> call) {

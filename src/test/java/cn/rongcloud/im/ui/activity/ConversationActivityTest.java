@@ -34,6 +34,7 @@ import io.rong.imlib.model.Message;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +88,11 @@ public class ConversationActivityTest {
         open.findViewById(R.id.iv_open).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return open;
+    }
+
+    @After
+    public void tearDown() {
+        TestCalls.forgetApplication();
     }
 
     @Test

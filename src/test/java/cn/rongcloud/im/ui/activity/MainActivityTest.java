@@ -20,6 +20,7 @@ import com.ellarix.weiyouim.rylib.WyHelpActivity;
 import com.ellarix.weiyouim.rylib.shop.WyShopActivity;
 import com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        TestCalls.forgetApplication();
+    }
 
     @Test
     public void firstStartShowsAgreementAndGoesOnOnlyAfterAgreeing() {

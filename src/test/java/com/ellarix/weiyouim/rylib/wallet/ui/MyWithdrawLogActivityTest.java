@@ -21,6 +21,7 @@ import com.ellarix.weiyouim.rylib.wallet.model.BankList;
 import io.github.prirotra.pinboard.RechareDialog;
 import io.rong.eventbus.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWithdrawLogActivityTest {
+
+    @After
+    public void tearDown() {
+        TestCalls.forgetApplication();
+    }
 
     @Test
     public void cardBoundWhileOpenJoinsTheCardChoice() {
