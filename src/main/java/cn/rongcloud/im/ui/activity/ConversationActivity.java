@@ -157,7 +157,8 @@ public class ConversationActivity extends TitleBaseActivity {
         wyViewModel.getReceiveLuckyMoneyState().observe(this, new Observer<Resource<ReceiveLuckyMoneyResult>>() {
             @Override
             public void onChanged(Resource<ReceiveLuckyMoneyResult> resource) {
-                if (resource.status == Status.LOADING) {
+                // no open dialog: the last reply handed again to a recreated screen
+                if (resource.status == Status.LOADING || openDialog == null) {
                     return;
                 }
                 if (resource.status != Status.SUCCESS) {
