@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +61,10 @@ public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** First start: the agreement page, agree, the main screen. */
-    @After
-    public void tearDown() {
-        TestCalls.forgetApplication();
-    }
-
     @Test
     public void start() throws Exception {
         CacheDiskUtils.getInstance().clear();
-        TestCalls.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         System.out.println("server replacement at " + System.getProperty("wy.server") + ", signed in as u1001");
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,7 +86,7 @@ public class AppStart {
     @Test
     public void imExample() throws Exception {
         CacheDiskUtils.getInstance().clear();
-        TestCalls.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         for (String[] chat : new String[][]{{"private", "u1002", "陈默"}, {"group", "g2001", "周末徒步群"}}) {
             ActivityController<ConversationActivity> c = openChat(chat[0], chat[1], chat[2]);
             RongExtension extension = c.get().findViewById(R.id.conversation_extension);
@@ -122,7 +116,7 @@ public class AppStart {
         new UserCache(app).saveUser("u1002", "tk-u1002-chenmo");
         WyViewModel wyViewModel = new WyViewModel(app);
         wyViewModel.sendLuckyMoney("2", "g2001", "8.88", "3", "123456", "周末爬山辛苦啦");
-        System.out.println("reply: " + TestCalls.await(wyViewModel.getSendLuckyMoneyState()).getMessage());
+        System.out.println("reply: " + TestEnv.await(wyViewModel.getSendLuckyMoneyState()).getMessage());
         new UserCache(app).saveUser("u1001", "tk-u1001-linxiao");
 
         ActivityController<ConversationActivity> c = openChat("group", "g2001", "周末徒步群");

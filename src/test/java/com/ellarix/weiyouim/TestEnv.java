@@ -5,26 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cn.rongcloud.im.im.IMManager;
+import cn.rongcloud.im.model.Resource;
+import cn.rongcloud.im.model.Status;
 import cn.rongcloud.im.sp.UserCache;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import wyserver.WyServer;
 
@@ -71,13 +76,7 @@ public final class TestEnv {
      * has an Application of its own.
      */
     public static void start(String userId, String token) {
-        try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         server().reset();
         sms.clear();
         signIn(userId, token);
@@ -109,5 +108,24 @@ public final class TestEnv {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The reply of a task's call, once it is not LOADING; fails on anything but SUCCESS. */
+    public static <T> T await(LiveData<Resource<T>> call) {
+        AtomicReference<Resource<T>> reply = new AtomicReference<>();
+        call.observeForever(new Observer<Resource<T>>() {
+            @Override
+            public void onChanged(Resource<T> r) {
+                if (r.status != Status.LOADING) {
+                    reply.set(r);
+                    call.removeObserver(this);
+                }
+            }
+        });
+        waitUntil(() -> reply.get() != null);
+        if (reply.get().status != Status.SUCCESS) {
+            throw new AssertionError(reply.get().message);
+        }
+        return reply.get().data;
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.rongcloud.im.R;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
-import com.ellarix.weiyouim.TestCalls;
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.WyTask;
 import com.ellarix.weiyouim.rylib.rp.RpOpenDetailDialog;
@@ -34,7 +33,6 @@ import io.rong.imlib.model.Message;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.ellarix.weiyouim.TestCalls.await;
+import static com.ellarix.weiyouim.TestEnv.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -51,7 +49,7 @@ public class ConversationActivityTest {
 
     /** u1002 sends a one-part packet of 5.00 to g2001; returns its id. */
     private String sendGroupPacket() {
-        TestCalls.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         CacheDiskUtils.getInstance().remove("lmids");
         assertEquals(0, await(new WyTask(app).sendLuckyMoney("2", "g2001", "5.00", "1", "123456", "周末快乐")).getCode());
         // the server delivered it into the conversation
@@ -88,11 +86,6 @@ public class ConversationActivityTest {
         open.findViewById(R.id.iv_open).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return open;
-    }
-
-    @After
-    public void tearDown() {
-        TestCalls.forgetApplication();
     }
 
     @Test

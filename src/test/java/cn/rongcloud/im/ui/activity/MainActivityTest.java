@@ -14,13 +14,11 @@ import android.widget.TextView;
 import cn.rongcloud.im.R;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
-import com.ellarix.weiyouim.TestCalls;
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.WyHelpActivity;
 import com.ellarix.weiyouim.rylib.shop.WyShopActivity;
 import com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @After
-    public void tearDown() {
-        TestCalls.forgetApplication();
-    }
-
     @Test
     public void firstStartShowsAgreementAndGoesOnOnlyAfterAgreeing() {
-        TestCalls.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         CacheDiskUtils.getInstance().remove("ysOpen");
 
         // refused: the launcher closes when it comes back
@@ -71,7 +64,7 @@ public class MainActivityTest {
 
     @Test
     public void mainScreenOpensWalletAndShopPages() {
-        TestCalls.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         CacheDiskUtils.getInstance().put("ysOpen", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

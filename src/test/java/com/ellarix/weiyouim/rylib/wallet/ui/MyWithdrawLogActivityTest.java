@@ -1,6 +1,6 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.TestCalls.await;
+import static com.ellarix.weiyouim.TestEnv.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.rongcloud.im.event.BindBankEvent;
 
 import com.ellarix.weiyouim.R;
-import com.ellarix.weiyouim.TestCalls;
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.WyTask;
 import com.ellarix.weiyouim.rylib.wallet.model.BankList;
@@ -21,7 +20,6 @@ import com.ellarix.weiyouim.rylib.wallet.model.BankList;
 import io.github.prirotra.pinboard.RechareDialog;
 import io.rong.eventbus.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyWithdrawLogActivityTest {
 
-    @After
-    public void tearDown() {
-        TestCalls.forgetApplication();
-    }
-
     @Test
     public void cardBoundWhileOpenJoinsTheCardChoice() {
-        TestCalls.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         WyTask task = new WyTask(RuntimeEnvironment.getApplication());
         String cardId = await(task.getBankList()).getData().get(0).getId();
         // a bank withdrawal waiting for its SMS step
