@@ -31,7 +31,9 @@ import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.PinSettingDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithDrawTest {
+    @Rule
+    public final TestRule freshViewModels = PayUi.freshViewModelFactory();
 
     /**
      * u1002 (￥300.00): empty amount refused; 100 previews 98.40; 提现到银行卡 → card → PIN → SMS type 6 →
