@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-/** What a user's fingers do on the payment screens: keypad, dialog rows, SMS boxes. */
+/**
+ * What a user does on the payment screens (keypad, dialog rows, SMS boxes), requests to the server
+ * as the app sends them, a fresh view-model factory.
+ */
 final class PayUi {
 
     /**

@@ -105,7 +105,7 @@ public class WithDrawTest {
                 .getAsJsonArray("item").size());
 
         withdraw.findViewById(R.id.btn_OK).performClick();
-        channels = waitDialog(pinDialog, PaymetDialog.class);
+        waitDialog(pinDialog, PaymetDialog.class);
         assertEquals("提现到微信", rowText(1));
         row(1);
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请绑定实名为陈默的微信账号，否则将无法提现"));
