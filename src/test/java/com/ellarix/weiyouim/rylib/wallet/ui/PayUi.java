@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellarix.weiyouim.R;
@@ -30,44 +29,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 /**
  * What a user does on the payment screens (keypad, dialog rows, SMS boxes), requests to the server
- * as the app sends them, a fresh view-model factory.
+ * as the app sends them.
  */
 final class PayUi {
-
-    /**
-     * Forgets, before and after each test, the application that ViewModelProviders' shared factory
-     * keeps from the first test: otherwise every later test's view models (their WyTask, hence the
-     * session token) would use that first test's application and signed-in user.
-     */
-    static TestRule freshViewModelFactory() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-
-            @Override
-            protected void after() {
-                try {
-                    before();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        };
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,9 +28,7 @@ import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.PinSettingDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
-    @Rule
-    public final TestRule freshViewModels = PayUi.freshViewModelFactory();
     private static final String TOKEN = "tk-u1002-chenmo";
 
     /** u1002's signed ICBC card: option 100元 → PIN → 银行卡支付 → card → SMS type 5 → ￥400.00, a transaction. */

@@ -25,17 +25,13 @@ import com.google.gson.JsonObject;
 
 import io.github.prirotra.pinboard.RechareDialog;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-    @Rule
-    public final TestRule freshViewModels = PayUi.freshViewModelFactory();
     private static final String TOKEN = "tk-u1002-chenmo";
 
     /** 12 transactions: page 1 (10), scrolled to the end: page 2 (12, the last); one more, pulled: page 1 again, then 14. */

@@ -31,9 +31,7 @@ import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.PinSettingDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithDrawTest {
-    @Rule
-    public final TestRule freshViewModels = PayUi.freshViewModelFactory();
-
     /**
      * u1002 (￥300.00): empty amount refused; 100 previews 98.40; 提现到银行卡 → card → PIN → SMS type 6 →
      * the server pays 98.40 and keeps a 1.60 fee, the balance is ￥200.00, the record is listed as done.
