@@ -1,0 +1,76 @@
+package com.ellarix.weiyouim.rylib.wallet.ui;
+
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.idle;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+
+import cn.rongcloud.im.model.Resource;
+import cn.rongcloud.im.model.Status;
+import cn.rongcloud.im.ui.view.SettingItemView;
+
+import com.ellarix.weiyouim.R;
+import com.ellarix.weiyouim.TestEnv;
+import com.ellarix.weiyouim.rylib.WyViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    static <T> Resource<T> await(LiveData<Resource<T>> state) {
+        state.observeForever(r -> { });
+        TestEnv.waitUntil(() -> state.getValue() != null && state.getValue().status != Status.LOADING);
+        return state.getValue();
+    }
+
+    /** u1002 with a withdrawal applied for (as WithDrawActivity applies): balance and the pending badge. */
+    @Test
+    public void balanceAndPendingWithdrawBadge() {
+        WalletUser.start("u1002", "tk-u1002-chenmo");
+        WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
+        vm.getBankList();
+        String cardId = await(vm.getGetBankListState()).data.getData().get(0).getId();
+        vm.applyWithdraw(cardId, "50.00", "123456", "1");
+        assertEquals(0, await(vm.getApplyWithdrawState()).data.getCode());
+
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_change);
+        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
+        assertEquals("￥300.00", balance.getText().toString());
+        SettingItemView log = wallet.findViewById(R.id.myWithdrawLog);
+        assertEquals("1", log.getValueView().getText().toString());
+    }
+
+    /** u1001 is not verified: each entry but back asks for the real-name check, 确定 opens it. */
+    @Test
+    public void unverifiedUserIsSentToRealNameCheck() {
+        WalletUser.start("u1001", "tk-u1001-linxiao");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_change);
+        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
+        int[] entries = {R.id.ll_wallet_recharge, R.id.ll_getDeposit, R.id.setPayPwd, R.id.resetPayPwd,
+                R.id.myBank, R.id.siv_wechat, R.id.myTransaction, R.id.myWithdrawLog};
+        for (int id : entries) {
+            tap(wallet.findViewById(id));
+            assertNotNull(WalletUser.textView((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                    .getWindow().getDecorView(), "根据国家法规对支付服务实名制的要求，你需要进行实名认证，才能继续使用钱包功能"));
+            tapDialogButton("确定");
+            next(wallet, AccountInfoActivity.class);
+        }
+        tap(wallet.findViewById(R.id.iv_back));
+        assertTrue(wallet.isFinishing());
+    }
+}

@@ -1,0 +1,133 @@
+package com.ellarix.weiyouim.rylib.wallet.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ellarix.weiyouim.R;
+import com.ellarix.weiyouim.TestEnv;
+import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.github.prirotra.pinboard.PinSettingDialog;
+import io.github.prirotra.pinboard.PinboardView;
+
+/** What a user does on the wallet screens: taps, PIN keys, SMS codes. */
+final class WalletUser {
+
+    /**
+     * TestEnv.start, after dropping what outlives a test in this JVM: the view-model factory that
+     * androidx keeps from the first test's Application (its view models would read that
+     * Application's session) and the event bus with the earlier tests' screens still registered.
+     */
+    static void start(String userId, String token) {
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        clear(de.greenrobot.event.EventBus.class, "defaultInstance");
+        TestEnv.start(userId, token);
+    }
+
+    private static void clear(Class<?> cls, String staticField) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(staticField);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The PIN dialog showing now, waited for while a reply is on its way. */
+    static PinSettingDialog pinDialog() {
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PinSettingDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (PinSettingDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the digits on the PIN dialog's own keypad. */
+    static void typePin(String pin) {
+        PinboardView board = pinDialog().findViewById(R.id.pinboard);
+        for (char c : pin.toCharArray()) {
+            tap(key(board, String.valueOf(c)));
+        }
+    }
+
+    private static View key(ViewGroup group, String digit) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && digit.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                View found = key((ViewGroup) v, digit);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button with this text on the latest (confirm) dialog. */
+    static void tapDialogButton(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        tap(textView((ViewGroup) d.getWindow().getDecorView(), text));
+    }
+
+    static TextView textView(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+            if (v instanceof ViewGroup) {
+                TextView found = textView((ViewGroup) v, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen has sent its SMS (the send button counts down), then types the code. */
+    static void typeSmsCode(AuthSmsActivity sms) {
+        TestEnv.waitUntil(() -> !sms.findViewById(R.id.btn_OK).isEnabled());
+        String code = TestEnv.lastSmsCode();
+        VerifyEditText boxes = sms.findViewById(R.id.et_code);
+        for (int i = 0; i < code.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    /** The screen the activity started last, opened. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
