@@ -253,9 +253,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * After AuthEvent the user sets a new password from scratch: it is entered twice and no old
-     * password is sent.
+     * password is sent. The wallet info is loaded again so the entries open for the verified user.
      */
     public void onEventMainThread(AuthEvent event) {
+        wyViewModel.getWalletInfo();
         pinSettingDialog = inputPinCode(this, PinSettingDialog.SettingMode.SetTwice, new PinSettingDialog.PinInputListener() {
             @Override
             public void onClickSure(Dialog dialog, String firstInput, String secondInput, PinSettingDialog.SettingMode mode) {

@@ -1,0 +1,102 @@
+package com.ellarix.weiyouim.rylib.wallet.ui;
+
+import static com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivityTest.await;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.pinDialog;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellarix.weiyouim.R;
+import com.ellarix.weiyouim.TestEnv;
+import com.ellarix.weiyouim.rylib.WyViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.github.prirotra.pinboard.PinSettingDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountInfoActivityTest {
+
+    private MyWalletActivity wallet;
+
+    private AccountInfoActivity openForm() {
+        WalletUser.start("u1001", "tk-u1001-linxiao");
+        wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_change);
+        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
+        tap(wallet.findViewById(R.id.myBank));
+        tapDialogButton("确定");
+        return next(wallet, AccountInfoActivity.class);
+    }
+
+    /** Empty fields refused; 林晓 + ID, SMS code → verified, form closed, new pay password set twice. */
+    @Test
+    public void realNameCheckThenNewPayPassword() {
+        AccountInfoActivity form = openForm();
+        EditText name = form.findViewById(R.id.et_name);
+        EditText idNo = form.findViewById(R.id.et_identity);
+        tap(form.findViewById(R.id.btn_OK));
+        assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
+        name.setText("林晓");
+        tap(form.findViewById(R.id.btn_OK));
+        assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
+        name.setText("");
+        idNo.setText("110101199501012345");
+        tap(form.findViewById(R.id.btn_OK));
+        assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
+        name.setText("林晓");
+        tap(form.findViewById(R.id.btn_OK));
+
+        AuthSmsActivity sms = next(form, AuthSmsActivity.class);
+        assertEquals(AuthSmsActivity.AUTH_SMS, sms.getIntent().getIntExtra("sms_type", 0));
+        typeSmsCode(sms);
+        TestEnv.waitUntil(sms::isFinishing);
+        assertEquals("实名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        PinSettingDialog pin = pinDialog();
+        typePin("246810");
+        typePin("246810");
+        TestEnv.waitUntil(() -> !pin.isShowing());
+        assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
+        WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
+        vm.verifyPayPwd("246810");
+        assertEquals(0, await(vm.getVerifyPayPwdState()).data.getCode());
+
+        // verified now: the wallet's entries open their screens
+        tap(wallet.findViewById(R.id.myBank));
+        next(wallet, MyBankListActivity.class);
+    }
+
+    /** A wrong code is refused with the server's message and leaves the user unverified. */
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        AccountInfoActivity form = openForm();
+        ((EditText) form.findViewById(R.id.et_name)).setText("林晓");
+        ((EditText) form.findViewById(R.id.et_identity)).setText("110101199501012345");
+        tap(form.findViewById(R.id.btn_OK));
+        AuthSmsActivity sms = next(form, AuthSmsActivity.class);
+        TestEnv.waitUntil(() -> !sms.findViewById(R.id.btn_OK).isEnabled());
+        String wrong = TestEnv.lastSmsCode().equals("000000") ? "111111" : "000000";
+        com.github.cirno_poi.verifyedittextlibrary.VerifyEditText boxes = sms.findViewById(R.id.et_code);
+        for (int i = 0; i < 6; i++) {
+            ((EditText) boxes.getChildAt(i)).setText(wrong.substring(i, i + 1));
+        }
+        TestEnv.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sms.isFinishing());
+        assertFalse(form.isFinishing());
+    }
+}
