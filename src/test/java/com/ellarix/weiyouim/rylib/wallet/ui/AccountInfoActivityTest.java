@@ -12,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
@@ -20,7 +19,6 @@ import com.ellarix.weiyouim.rylib.WyViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +32,7 @@ public class AccountInfoActivityTest {
 
     private AccountInfoActivity openForm() {
         WalletUser.start("u1001", "tk-u1001-linxiao");
-        wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
+        wallet = WalletUser.openWallet("￥1000.00");
         tap(wallet.findViewById(R.id.myBank));
         tapDialogButton("确定");
         return next(wallet, AccountInfoActivity.class);

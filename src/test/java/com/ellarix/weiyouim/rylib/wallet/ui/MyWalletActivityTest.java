@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -22,7 +21,6 @@ import com.ellarix.weiyouim.rylib.WyViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,10 +44,7 @@ public class MyWalletActivityTest {
         vm.applyWithdraw(cardId, "50.00", "123456", "1");
         assertEquals(0, await(vm.getApplyWithdrawState()).data.getCode());
 
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
-        assertEquals("￥300.00", balance.getText().toString());
+        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
         SettingItemView log = wallet.findViewById(R.id.myWithdrawLog);
         assertEquals("1", log.getValueView().getText().toString());
     }
@@ -58,9 +53,7 @@ public class MyWalletActivityTest {
     @Test
     public void unverifiedUserIsSentToRealNameCheck() {
         WalletUser.start("u1001", "tk-u1001-linxiao");
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().startsWith("￥"));
+        MyWalletActivity wallet = WalletUser.openWallet("￥1000.00");
         int[] entries = {R.id.ll_wallet_recharge, R.id.ll_getDeposit, R.id.setPayPwd, R.id.resetPayPwd,
                 R.id.myBank, R.id.siv_wechat, R.id.myTransaction, R.id.myWithdrawLog};
         for (int id : entries) {

@@ -48,6 +48,14 @@ final class WalletUser {
         }
     }
 
+    /** Opens My Wallet and waits until it shows this balance (the layout's own text is ￥0.00). */
+    static MyWalletActivity openWallet(String balance) {
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView shown = wallet.findViewById(R.id.tv_change);
+        TestEnv.waitUntil(() -> balance.contentEquals(shown.getText()));
+        return wallet;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -72,10 +80,20 @@ final class WalletUser {
         }
     }
 
+    /** Taps the keypad's delete key n times. */
+    static void deletePin(int n) {
+        PinboardView board = pinDialog().findViewById(R.id.pinboard);
+        for (int i = 0; i < n; i++) {
+            tap(key(board, "删除"));
+        }
+    }
+
+    /** A digit key by its text, or the delete key by its description. */
     private static View key(ViewGroup group, String digit) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
-            if (v instanceof TextView && digit.contentEquals(((TextView) v).getText())) {
+            if (v instanceof TextView && digit.contentEquals(((TextView) v).getText())
+                    || digit.contentEquals(String.valueOf(v.getContentDescription()))) {
                 return v;
             }
             if (v instanceof ViewGroup) {

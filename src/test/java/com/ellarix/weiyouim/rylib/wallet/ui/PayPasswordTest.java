@@ -1,0 +1,106 @@
+package com.ellarix.weiyouim.rylib.wallet.ui;
+
+import static com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivityTest.await;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.deletePin;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.pinDialog;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.ellarix.weiyouim.R;
+import com.ellarix.weiyouim.TestEnv;
+import com.ellarix.weiyouim.rylib.WyViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.github.prirotra.pinboard.PinSettingDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayPasswordTest {
+
+    private WyViewModel vm;
+
+    private MyWalletActivity openWallet() {
+        WalletUser.start("u1002", "tk-u1002-chenmo");
+        vm = new WyViewModel(RuntimeEnvironment.getApplication());
+        return WalletUser.openWallet("￥300.00");
+    }
+
+    private int verify(String pin) {
+        vm.verifyPayPwd(pin);
+        return await(vm.getVerifyPayPwdState()).data.getCode();
+    }
+
+    /** u1001, verified through the server's API, has no pay password: 设置支付密码 sets it twice. */
+    @Test
+    public void setWhenNoneExists() {
+        WalletUser.start("u1001", "tk-u1001-linxiao");
+        vm = new WyViewModel(RuntimeEnvironment.getApplication());
+        vm.authSms("林晓", "110101199501012345");
+        String serial = await(vm.getAuthSmsState()).data.getData().getSerialNo();
+        vm.authCreate("林晓", "110101199501012345", TestEnv.lastSmsCode(), serial);
+        assertEquals(0, await(vm.getAuthCreateState()).data.getCode());
+
+        MyWalletActivity wallet = WalletUser.openWallet("￥1000.00");
+        tap(wallet.findViewById(R.id.setPayPwd));
+        PinSettingDialog pin = pinDialog();
+        typePin("112233");
+        typePin("445566"); // not the same: nothing is sent, the dialog waits for the match
+        assertTrue(pin.isShowing());
+        deletePin(6);
+        typePin("112233");
+        TestEnv.waitUntil(() -> !pin.isShowing());
+        assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, verify("112233"));
+    }
+
+    /** u1002 changes 123456 → 135790 (old, then new twice); a wrong old one is refused. */
+    @Test
+    public void changeWithOldPassword() {
+        MyWalletActivity wallet = openWallet();
+        tap(wallet.findViewById(R.id.setPayPwd));
+        PinSettingDialog wrong = pinDialog();
+        typePin("654321");
+        typePin("135790");
+        typePin("135790");
+        TestEnv.waitUntil(() -> !wrong.isShowing());
+        assertEquals("原支付密码错误", ShadowToast.getTextOfLatestToast());
+
+        tap(wallet.findViewById(R.id.setPayPwd));
+        TestEnv.waitUntil(() -> pinDialog() != wrong);
+        PinSettingDialog pin = pinDialog();
+        typePin("123456");
+        typePin("135790");
+        typePin("135790");
+        TestEnv.waitUntil(() -> !pin.isShowing());
+        assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, verify("135790"));
+        assertEquals(2, verify("123456"));
+    }
+
+    /** u1002 forgot it: 找回支付密码 → SMS code (type 1) → new password twice. */
+    @Test
+    public void resetBySmsCode() {
+        MyWalletActivity wallet = openWallet();
+        tap(wallet.findViewById(R.id.resetPayPwd));
+        AuthSmsActivity sms = next(wallet, AuthSmsActivity.class);
+        assertEquals(AuthSmsActivity.PAY_PWD_SMS, sms.getIntent().getIntExtra("sms_type", 0));
+        typeSmsCode(sms);
+        assertEquals("已向手机138****0002发送验证码", ((TextView) sms.findViewById(R.id.tv_phone)).getText().toString());
+        PinSettingDialog pin = pinDialog();
+        typePin("097531");
+        typePin("097531");
+        TestEnv.waitUntil(sms::isFinishing);
+        assertEquals("设置支付密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, verify("097531"));
+    }
+}
