@@ -1,6 +1,5 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.idle;
 import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
 import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
 import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 
@@ -58,7 +58,7 @@ public class MyWalletActivityTest {
                 R.id.myBank, R.id.siv_wechat, R.id.myTransaction, R.id.myWithdrawLog};
         for (int id : entries) {
             tap(wallet.findViewById(id));
-            assertNotNull(WalletUser.textView((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+            assertNotNull(WalletUser.textView((ViewGroup) ShadowDialog.getLatestDialog()
                     .getWindow().getDecorView(), "根据国家法规对支付服务实名制的要求，你需要进行实名认证，才能继续使用钱包功能"));
             tapDialogButton("确定");
             next(wallet, AccountInfoActivity.class);

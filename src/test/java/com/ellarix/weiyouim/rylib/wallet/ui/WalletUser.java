@@ -65,11 +65,18 @@ final class WalletUser {
         idle();
     }
 
-    /** The PIN dialog showing now, waited for while a reply is on its way. */
+    /** The PIN dialog showing now (the last one opened), waited for while a reply is on its way. */
     static PinSettingDialog pinDialog() {
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PinSettingDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (PinSettingDialog) ShadowDialog.getLatestDialog();
+        TestEnv.waitUntil(() -> shownPinDialog() != null);
+        return shownPinDialog();
+    }
+
+    private static PinSettingDialog shownPinDialog() {
+        PinSettingDialog pin = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            pin = d instanceof PinSettingDialog && d.isShowing() ? (PinSettingDialog) d : pin;
+        }
+        return pin;
     }
 
     /** Types the digits on the PIN dialog's own keypad. */
@@ -110,7 +117,17 @@ final class WalletUser {
     static void tapDialogButton(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        tap(textView((ViewGroup) d.getWindow().getDecorView(), text));
+        tapText(d.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text, or the row or button holding it (what answers the tap). */
+    static void tapText(View root, String text) {
+        View v = textView((ViewGroup) root, text);
+        assertNotNull("no " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        tap(v);
     }
 
     static TextView textView(ViewGroup group, String text) {

@@ -1,0 +1,115 @@
+package com.ellarix.weiyouim.rylib.wallet.ui;
+
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.deletePin;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapText;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.textView;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
+import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellarix.weiyouim.R;
+import com.ellarix.weiyouim.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.github.prirotra.pinboard.PaymetDialog;
+import io.github.prirotra.pinboard.RechareDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBankListActivityTest {
+
+    private static View shown(android.app.Activity a, String text) {
+        WalletUser.idle();
+        return textView((ViewGroup) a.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * u1002 withdrawing 50, in the card dialog taps 添加银行卡: the card list (ICBC), wrong PIN
+     * refused, a number failing the Luhn check refused, 6217000000123456786 → 中国建设银行, phone,
+     * SMS (type 3) → the card is in the list and in the still open card dialog.
+     */
+    @Test
+    public void addCardFromOpenPaymentDialog() {
+        WalletUser.start("u1002", "tk-u1002-chenmo");
+        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
+        tap(wallet.findViewById(R.id.ll_getDeposit));
+        WithDrawActivity withdraw = next(wallet, WithDrawActivity.class);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("50");
+        tap(withdraw.findViewById(R.id.btn_OK));
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PaymetDialog);
+        tapDialogButton("提现到银行卡");
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RechareDialog);
+        Dialog cards = ShadowDialog.getLatestDialog();
+        tapDialogButton("+ 添加银行卡");
+
+        MyBankListActivity list = next(withdraw, MyBankListActivity.class);
+        TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") != null);
+        tapText(list.getWindow().getDecorView(), "添加银行卡");
+        typePin("111111");
+        TestEnv.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        deletePin(6);
+        typePin("123456");
+
+        AddCardActivity add = next(list, AddCardActivity.class);
+        EditText number = add.findViewById(R.id.tv_card_no);
+        number.setText("6217000000123456787");
+        tap(add.findViewById(R.id.btn_OK));
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        number.setText("6217000000123456786");
+        tap(add.findViewById(R.id.btn_OK));
+        TextView bank = add.findViewById(R.id.tv_support_banks);
+        TestEnv.waitUntil(() -> bank.getVisibility() == View.VISIBLE);
+        assertEquals("中国建设银行", bank.getText().toString());
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800000002");
+        tap(add.findViewById(R.id.btn_OK));
+
+        AuthSmsActivity sms = next(add, AuthSmsActivity.class);
+        assertEquals(AuthSmsActivity.BANK_SMS, sms.getIntent().getIntExtra("sms_type", 0));
+        typeSmsCode(sms);
+        TestEnv.waitUntil(sms::isFinishing);
+        assertEquals("绑定银行卡成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        assertNotNull(shown(list, "中国建设银行 **** **** **** 6786"));
+        assertTrue(cards.isShowing());
+        WalletUser.idle();
+        assertNotNull(textView((ViewGroup) cards.getWindow().getDecorView(), "中国建设银行(6786)"));
+    }
+
+    /** u1002 unbinds the ICBC card: 取消 keeps it, 确定 removes it (also on the server). */
+    @Test
+    public void unbindAfterConfirming() {
+        WalletUser.start("u1002", "tk-u1002-chenmo");
+        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
+        tap(wallet.findViewById(R.id.myBank));
+        MyBankListActivity list = next(wallet, MyBankListActivity.class);
+        TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") != null);
+        tapText(list.getWindow().getDecorView(), "中国工商银行 **** **** **** 2337");
+        assertNotNull(textView((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定解绑尾号2337的银行卡"));
+        tapDialogButton("取消");
+        assertNotNull(shown(list, "中国工商银行 **** **** **** 2337"));
+        tapText(list.getWindow().getDecorView(), "中国工商银行 **** **** **** 2337");
+        tapDialogButton("确定");
+        TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") == null);
+
+        tap(wallet.findViewById(R.id.myBank));
+        MyBankListActivity again = next(wallet, MyBankListActivity.class);
+        TestEnv.waitUntil(() -> shown(again, "添加银行卡") != null);
+        assertNull(shown(again, "中国工商银行 **** **** **** 2337"));
+    }
+}
