@@ -41,8 +41,8 @@ public class MyBankListActivityTest {
 
     /**
      * u1002 withdrawing 50, in the card dialog taps 添加银行卡: the card list (ICBC), wrong PIN
-     * refused, a number failing the Luhn check refused, 6217000000123456786 → 中国建设银行, phone,
-     * SMS (type 3) → the card is in the list and in the still open card dialog.
+     * refused, a number failing the Luhn check or already bound refused, 6217000000123456786 →
+     * 中国建设银行, phone, SMS (type 3) → the card is in the list and in the still open card dialog.
      */
     @Test
     public void addCardFromOpenPaymentDialog() {
@@ -71,6 +71,9 @@ public class MyBankListActivityTest {
         number.setText("6217000000123456787");
         tap(add.findViewById(R.id.btn_OK));
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        number.setText("6222021001122337"); // already bound: the bank check says it can't be bound
+        tap(add.findViewById(R.id.btn_OK));
+        TestEnv.waitUntil(() -> "无法绑定此银行卡".equals(ShadowToast.getTextOfLatestToast()));
         number.setText("6217000000123456786");
         tap(add.findViewById(R.id.btn_OK));
         TextView bank = add.findViewById(R.id.tv_support_banks);
