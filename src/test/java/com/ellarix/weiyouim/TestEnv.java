@@ -71,12 +71,14 @@ public final class TestEnv {
     }
 
     /**
-     * A fresh seed, signed in as the given seeded user. androidx keeps one view-model factory per
-     * JVM holding the first test's Application (and so its session): it is dropped, as each test
-     * has an Application of its own.
+     * A fresh seed, signed in as the given seeded user. What outlives a test in this JVM is
+     * dropped: the view-model factory that androidx keeps from the first test's Application (its
+     * view models would read that Application's session) and the event bus with the earlier
+     * tests' screens still registered.
      */
     public static void start(String userId, String token) {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         server().reset();
         sms.clear();
         signIn(userId, token);

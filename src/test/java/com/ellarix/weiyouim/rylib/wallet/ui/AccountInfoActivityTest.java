@@ -31,7 +31,7 @@ public class AccountInfoActivityTest {
     private MyWalletActivity wallet;
 
     private AccountInfoActivity openForm() {
-        WalletUser.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         wallet = WalletUser.openWallet("￥1000.00");
         tap(wallet.findViewById(R.id.myBank));
         tapDialogButton("确定");

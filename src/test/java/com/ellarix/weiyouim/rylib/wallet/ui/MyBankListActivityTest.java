@@ -46,7 +46,7 @@ public class MyBankListActivityTest {
      */
     @Test
     public void addCardFromOpenPaymentDialog() {
-        WalletUser.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
         tap(wallet.findViewById(R.id.ll_getDeposit));
         WithDrawActivity withdraw = next(wallet, WithDrawActivity.class);
@@ -97,7 +97,7 @@ public class MyBankListActivityTest {
     /** u1002 unbinds the ICBC card: 取消 keeps it, 确定 removes it (also on the server). */
     @Test
     public void unbindAfterConfirming() {
-        WalletUser.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
         tap(wallet.findViewById(R.id.myBank));
         MyBankListActivity list = next(wallet, MyBankListActivity.class);

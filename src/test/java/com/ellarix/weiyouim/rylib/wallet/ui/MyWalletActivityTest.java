@@ -37,7 +37,7 @@ public class MyWalletActivityTest {
     /** u1002 with a withdrawal applied for (as WithDrawActivity applies): balance and the pending badge. */
     @Test
     public void balanceAndPendingWithdrawBadge() {
-        WalletUser.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
         vm.getBankList();
         String cardId = await(vm.getGetBankListState()).data.getData().get(0).getId();
@@ -52,7 +52,7 @@ public class MyWalletActivityTest {
     /** u1001 is not verified: each entry but back asks for the real-name check, 确定 opens it. */
     @Test
     public void unverifiedUserIsSentToRealNameCheck() {
-        WalletUser.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         MyWalletActivity wallet = WalletUser.openWallet("￥1000.00");
         int[] entries = {R.id.ll_wallet_recharge, R.id.ll_getDeposit, R.id.setPayPwd, R.id.resetPayPwd,
                 R.id.myBank, R.id.siv_wechat, R.id.myTransaction, R.id.myWithdrawLog};

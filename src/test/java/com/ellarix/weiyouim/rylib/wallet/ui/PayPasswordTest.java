@@ -30,7 +30,7 @@ public class PayPasswordTest {
     private WyViewModel vm;
 
     private MyWalletActivity openWallet() {
-        WalletUser.start("u1002", "tk-u1002-chenmo");
+        TestEnv.start("u1002", "tk-u1002-chenmo");
         vm = new WyViewModel(RuntimeEnvironment.getApplication());
         return WalletUser.openWallet("￥300.00");
     }
@@ -43,7 +43,7 @@ public class PayPasswordTest {
     /** u1001, verified through the server's API, has no pay password: 设置支付密码 sets it twice. */
     @Test
     public void setWhenNoneExists() {
-        WalletUser.start("u1001", "tk-u1001-linxiao");
+        TestEnv.start("u1001", "tk-u1001-linxiao");
         vm = new WyViewModel(RuntimeEnvironment.getApplication());
         vm.authSms("林晓", "110101199501012345");
         String serial = await(vm.getAuthSmsState()).data.getData().getSerialNo();

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
@@ -26,27 +24,6 @@ import io.github.prirotra.pinboard.PinboardView;
 
 /** What a user does on the wallet screens: taps, PIN keys, SMS codes. */
 final class WalletUser {
-
-    /**
-     * TestEnv.start, after dropping what outlives a test in this JVM: the view-model factory that
-     * androidx keeps from the first test's Application (its view models would read that
-     * Application's session) and the event bus with the earlier tests' screens still registered.
-     */
-    static void start(String userId, String token) {
-        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
-        clear(de.greenrobot.event.EventBus.class, "defaultInstance");
-        TestEnv.start(userId, token);
-    }
-
-    private static void clear(Class<?> cls, String staticField) {
-        try {
-            java.lang.reflect.Field f = cls.getDeclaredField(staticField);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Opens My Wallet and waits until it shows this balance (the layout's own text is ￥0.00). */
     static MyWalletActivity openWallet(String balance) {
@@ -157,11 +134,10 @@ final class WalletUser {
         idle();
     }
 
-    /** The screen the activity started last, opened. */
-    @SuppressWarnings("unchecked")
+    /** The screen the activity starts next (waited for while a reply is on its way), opened. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
+        TestEnv.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
