@@ -130,10 +130,11 @@ public class RpDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LuckyMoneyLog luckyMoneyLog = dataList.get(position);
             //从融云缓存中获取用户头像和姓名
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(luckyMoneyLog.getIm_account());
-            if (userInfo != null) {
+            // 已有名字（如服务器取到的备注、群昵称）就不再用缓存里的名字覆盖
+            if (userInfo != null && luckyMoneyLog.getNickname() == null) {
                 luckyMoneyLog.setAvatar(userInfo.getPortraitUri().toString());
                 luckyMoneyLog.setNickname(userInfo.getName());
-            } else {//从这个本地缓存获取不到就只能从服务器获取
+            } else if (luckyMoneyLog.getNickname() == null) {//从这个本地缓存获取不到就只能从服务器获取
                 wyViewModel.requestAdapterUserInfo(luckyMoneyLog.getIm_account());
                 wyViewModel.getAdapterUserInfo().observe(mContext, new Observer<Resource<cn.rongcloud.im.db.model.UserInfo>>() {
                     @Override
