@@ -1,0 +1,180 @@
+package cn.rongcloud.im.ui.activity;
+
+import static com.ellarix.weiyouim.TestEnv.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.rongcloud.im.R;
+import cn.rongcloud.im.sp.UserCache;
+
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.ellarix.weiyouim.TestEnv;
+import com.ellarix.weiyouim.rylib.WyTask;
+import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
+import com.ellarix.weiyouim.rylib.rp.ui.RpTestUtil;
+
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Red-packet, notice and wallet-notice rows as the conversation screen shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketRowsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeChats() {
+        RpTestUtil.closeChats();
+    }
+
+    private ActivityController<ConversationActivity> open(String type, String targetId, String... known) {
+        for (String id : known) {
+            TestEnv.waitUntil(() -> RongUserInfoManager.getInstance().getUserInfo(id) != null);
+        }
+        return RpTestUtil.openChat(type, targetId, "");
+    }
+
+    /** The rows, oldest first, from the given count from the end (rows of old tests stay in the IM stand-in). */
+    private static View row(ConversationActivity a, int fromEnd) {
+        ViewGroup rows = a.findViewById(R.id.conversation_ll_messages);
+        return rows.getChildAt(rows.getChildCount() - fromEnd);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private String send(String amount, String pin) {
+        await(new WyTask(app).sendLuckyMoney("2", "g2001", amount, "1", pin, "看看手气"));
+        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2001");
+        return ((WyRpMessage) messages.get(messages.size() - 1).getContent()).getLm_id();
+    }
+
+    @Test
+    public void packetRowsShowDirectionAndTheClaimedOrExpiredLook() {
+        // this device is u1002's: his own packet, then two from u1003's phone
+        TestEnv.start("u1002", "tk-u1002-chenmo");
+        send("1.00", "123456");
+        new UserCache(app).saveUser("u1003", "tk-u1003-wangfang");
+        String claimed = send("2.00", "654321");
+        String expired = send("3.00", "654321");
+        new UserCache(app).saveUser("u1002", "tk-u1002-chenmo");
+        CacheDiskUtils.getInstance().put("lmids", new JSONArray().put(claimed));
+        CacheDiskUtils.getInstance().put("ExpireLmids", new JSONArray().put(expired));
+
+        ConversationActivity a = open("group", "g2001").get();
+        int[][] looks = {
+                // background, status visibility
+                {com.ellarix.weiyouim.R.drawable._bg_from_hongbao2, View.INVISIBLE},
+                {com.ellarix.weiyouim.R.drawable._bg_to_hongbao2, View.VISIBLE},
+                {com.ellarix.weiyouim.R.drawable._bg_to_hongbao2, View.VISIBLE},
+        };
+        for (int i = 0; i < 3; i++) {
+            View bg = row(a, 3 - i).findViewById(R.id.bri_bg);
+            assertEquals(looks[i][0], shadowOf(bg.getBackground()).getCreatedFromResId());
+            assertEquals(looks[i][1], row(a, 3 - i).findViewById(R.id.tv_bri_status).getVisibility());
+            assertEquals(i == 0 ? 1f : 0.6f, bg.getAlpha(), 0.001);
+        }
+        assertEquals("已领取", text(row(a, 2), R.id.tv_bri_status));
+        assertEquals("已过期", text(row(a, 1), R.id.tv_bri_status));
+        CacheDiskUtils.getInstance().remove("lmids");
+        CacheDiskUtils.getInstance().remove("ExpireLmids");
+    }
+
+    /** What the IM cloud delivers from the sender into the conversation. */
+    private static void deliver(Conversation.ConversationType type, String target, String sender, String objectName, String json) {
+        RongIMClient.getInstance().receiveMessage(type, target, sender, objectName, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String receipt(String from, String receiver) {
+        return "{\"lm_id\":\"LM1\",\"desc\":\"看看手气\",\"amount\":\"1.00\",\"from\":\"" + from + "\",\"msg_sender_id\":\"" + receiver + "\"}";
+    }
+
+    private static String best(String from, String best, String seconds) {
+        return "{\"lm_id\":\"LM1\",\"desc\":\"看看手气\",\"amount\":\"1.00\",\"from\":\"" + from + "\",\"best\":\"" + best + "\",\"duration\":\"" + seconds + "\"}";
+    }
+
+    @Test
+    public void noticesSayWhoReceivedWhosePacket() {
+        TestEnv.start("u1001", "tk-u1001-linxiao");
+        Conversation.ConversationType group = Conversation.ConversationType.GROUP;
+        String[][] notices = {
+                // from, receiver or best, seconds (best only), text
+                {"u1002", "u1001", null, "你领取了陈默的红包"},
+                {"u1001", "u1003", null, "王芳领取了你的红包"},
+                {"u1001", "u1001", null, "你领取了自己发的红包"},
+                {"u1002", "u1003", null, "王芳领取了陈默的红包"},
+                {"u1001", "u1003", "30", "你的红包被30秒领完，王芳是运气王"},
+                {"u1002", "u1001", "90", "陈默的红包被1分钟领完，你是运气王"},
+                {"u1002", "u1003", "3600", "陈默的红包被60分钟领完，王芳是运气王"},
+                {"u1002", "u1003", "86400", "陈默的红包被24小时领完，王芳是运气王"},
+                {"u1002", "u1003", "90000", "陈默的红包被1天领完，王芳是运气王"},
+        };
+        for (String[] n : notices) {
+            if (n[2] == null) {
+                deliver(group, "g2001", n[1], "wy:luckymoneyreceipt", receipt(n[0], n[1]));
+            } else {
+                deliver(group, "g2001", n[0], "wy:luckymoneybest", best(n[0], n[1], n[2]));
+            }
+        }
+        ConversationActivity a = open("group", "g2001", "u1002", "u1003").get();
+        for (int i = 0; i < notices.length; i++) {
+            assertEquals(notices[i][3], text(row(a, notices.length - i), R.id.rc_msg));
+        }
+
+        // in a private chat the sender is "你" for his own packet only
+        deliver(Conversation.ConversationType.PRIVATE, "u1001", "u1002", "wy:luckymoneyreceipt", receipt("u1001", "u1002"));
+        deliver(Conversation.ConversationType.PRIVATE, "u1002", "u1001", "wy:luckymoneyreceipt", receipt("u1002", "u1001"));
+        ConversationActivity chat = open("private", "u1002").get();
+        assertEquals("陈默领取了你的红包", text(row(chat, 2), R.id.rc_msg));
+        assertEquals("你领取了陈默的红包", text(row(chat, 1), R.id.rc_msg));
+    }
+
+    @Test
+    public void walletNoticesShowTypeAmountAndText() {
+        TestEnv.start("u1002", "tk-u1002-chenmo");
+        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
+        deliver(type, "u1002", "u1004", "wy:recharge",
+                "{\"sn\":\"RC20260801001\",\"amount\":\"100.00\",\"datetime\":\"2026-08-01 10:00:00\"}");
+        deliver(type, "u1002", "u1004", "wy:applywithdraw",
+                "{\"amount\":\"50.00\",\"bank_name\":\"中国工商银行\",\"bank_card\":\"2337\",\"applied_at\":\"2026-08-01 11:00:00\"}");
+        deliver(type, "u1002", "u1004", "wy:withdraw",
+                "{\"amount\":\"50.00\",\"bank_name\":\"中国工商银行\",\"bank_card\":\"2337\",\"applied_at\":\"2026-08-01 11:00:00\",\"received_at\":\"2026-08-01 12:00:00\"}");
+        deliver(type, "u1002", "u1004", "wy:luckmoneybackout",
+                "{\"amount\":\"3.00\",\"note\":\"\",\"reason\":\"红包超过24小时未被领取\",\"returned_at\":\"2026-08-02 10:00:00\"}");
+        deliver(type, "u1002", "u1004", "wy:luckmoneybackout",
+                "{\"amount\":\"1.50\",\"note\":\"周末快乐\",\"reason\":\"红包超过24小时未被领取\",\"returned_at\":\"2026-08-02 11:00:00\"}");
+        String[][] rows = {
+                {"充值发起通知", "￥100.00", "充值流水号：RC20260801001\n充值时间：2026-08-01 10:00:00"},
+                {"提现发起通知", "￥50.00", "提现银行：中国工商银行\n提现卡号：**** **** **** 2337\n发起时间：2026-08-01 11:00:00"},
+                {"提现到账通知", "￥50.00", "提现银行：中国工商银行\n提现卡号：**** **** **** 2337\n发起时间：2026-08-01 11:00:00\n到账时间：2026-08-01 12:00:00"},
+                {"红包退还通知", "￥3.00", "退款方式：退还钱包\n到账时间：2026-08-02 10:00:00\n退款原因：红包超过24小时未被领取"},
+                {"红包退还通知", "￥1.50", "退款方式：退还钱包\n到账时间：2026-08-02 11:00:00\n退款原因：红包超过24小时未被领取\n备        注：周末快乐"},
+        };
+        ConversationActivity a = open("private", "u1004").get();
+        for (int i = 0; i < rows.length; i++) {
+            View row = row(a, rows.length - i);
+            assertEquals(rows[i][0], text(row, R.id.type));
+            assertEquals(rows[i][1], text(row, R.id.amount));
+            assertEquals(rows[i][2], text(row, R.id.desc));
+            assertEquals(i >= 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.backout).getVisibility());
+        }
+    }
+}
