@@ -146,7 +146,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         btn_putin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The send flow starts only when checkEnableUtils.a() returns false.
+                // The send flow starts only when checkEnableUtils.check() returns false.
                 if (!checkEnableUtils.check()) {
                    requestInfo();
                 }
