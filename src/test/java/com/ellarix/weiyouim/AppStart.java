@@ -25,10 +25,6 @@ import com.ellarix.weiyouim.rylib.WyHelpActivity;
 import com.ellarix.weiyouim.rylib.WyViewModel;
 import com.ellarix.weiyouim.rylib.rp.RpOpenDetailDialog;
 
-import io.rong.imkit.IExtensionModule;
-import io.rong.imkit.RongExtension;
-import io.rong.imkit.RongExtensionManager;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
@@ -89,23 +85,18 @@ public class AppStart {
         TestEnv.start("u1001", "tk-u1001-linxiao");
         for (String[] chat : new String[][]{{"private", "u1002", "陈默"}, {"group", "g2001", "周末徒步群"}}) {
             ActivityController<ConversationActivity> c = openChat(chat[0], chat[1], chat[2]);
-            RongExtension extension = c.get().findViewById(R.id.conversation_extension);
-            for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
-                module.onAttachedToExtension(extension);
-                for (IPluginModule plugin : module.getPluginModules(extension.getConversationType())) {
-                    System.out.println("plugin " + plugin.getClass().getSimpleName() + ": " + plugin.obtainTitle(c.get()));
-                    System.out.println("-- tap " + plugin.obtainTitle(c.get()));
-                    plugin.onClick(null, extension);
-                    Intent opened = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-                    System.out.println("opens " + opened.getComponent().getClassName() + " " + opened.getExtras());
-                    @SuppressWarnings("unchecked")
-                    Class<Activity> screen = (Class<Activity>) Class.forName(opened.getComponent().getClassName());
-                    ActivityController<Activity> send = Robolectric.buildActivity(screen, opened).setup();
-                    settle();
-                    show("send-" + chat[0], send.get().getWindow().getDecorView(), false);
-                    send.destroy();
-                }
-                module.onDetachedFromExtension();
+            for (IPluginModule plugin : UserActions.plugins(c.get())) {
+                System.out.println("plugin " + plugin.getClass().getSimpleName() + ": " + plugin.obtainTitle(c.get()));
+                System.out.println("-- tap " + plugin.obtainTitle(c.get()));
+                plugin.onClick(null, c.get().findViewById(R.id.conversation_extension));
+                Intent opened = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+                System.out.println("opens " + opened.getComponent().getClassName() + " " + opened.getExtras());
+                @SuppressWarnings("unchecked")
+                Class<Activity> screen = (Class<Activity>) Class.forName(opened.getComponent().getClassName());
+                ActivityController<Activity> send = Robolectric.buildActivity(screen, opened).setup();
+                settle();
+                show("send-" + chat[0], send.get().getWindow().getDecorView(), false);
+                send.destroy();
             }
             c.destroy();
         }
@@ -139,21 +130,17 @@ public class AppStart {
         c.destroy();
     }
 
-    private ActivityController<ConversationActivity> openChat(String type, String targetId, String title) {
-        if (type.equals("private")) {
-            RongIM.getInstance().startPrivateChat(app, targetId, title);
-        } else {
-            RongIM.getInstance().startGroupChat(app, targetId, title);
-        }
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        System.out.println("== " + intent.getData() + " -> " + app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+    /** The conversation as RongIM opens it; prints its address and the screen it resolves to. */
+    private static ActivityController<ConversationActivity> openChat(String type, String targetId, String title) {
+        ActivityController<ConversationActivity> c = UserActions.openChat(type, targetId, title);
+        System.out.println("== " + c.get().getIntent().getData() + " -> " + c.get().getClass().getName());
+        return c;
     }
 
     /** Lets the replies of the server come in. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            UserActions.idle();
             Thread.sleep(10);
         }
     }

@@ -1,15 +1,12 @@
 package com.ellarix.weiyouim.rylib;
 
+import static com.ellarix.weiyouim.TestEnv.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.LiveData;
-
 import cn.rongcloud.im.model.BaseResp;
 import cn.rongcloud.im.model.LoginResult;
-import cn.rongcloud.im.model.Resource;
-import cn.rongcloud.im.model.Status;
 
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.wallet.model.AppUpdateResult;
@@ -23,40 +20,34 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WyViewModelTest {
 
-    private static <T> Resource<T> await(LiveData<Resource<T>> state) {
-        state.observeForever(r -> { });
-        TestEnv.waitUntil(() -> state.getValue() != null && state.getValue().status != Status.LOADING);
-        return state.getValue();
-    }
-
     @Test
     public void callsWithoutScreenAnswerFromServer() {
         TestEnv.start("u1001", "tk-u1001-linxiao");
         WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
 
         vm.getCustomerService();
-        assertEquals("u1004", await(vm.getCustomerServiceState()).data.getData().getId());
+        assertEquals("u1004", await(vm.getCustomerServiceState()).getData().getId());
 
         vm.appUpdate("1.0.0"); // the one argument is the app's version; the platform is "android"
-        AppUpdateResult.AppUpdateResultData update = await(vm.getAppUpdateState()).data.getData();
+        AppUpdateResult.AppUpdateResultData update = await(vm.getAppUpdateState()).getData();
         assertTrue(update.isUpdate());
         assertEquals("1.2.0", update.getVersion());
         assertEquals("https://web.shop.example/download/weiyou-1.2.0.apk", update.getDownload_url());
         vm.appUpdate("1.2.0");
-        assertFalse(await(vm.getAppUpdateState()).data.getData().isUpdate());
+        assertFalse(await(vm.getAppUpdateState()).getData().isUpdate());
 
         vm.getWechatInfo();
-        LoginResult info = await(vm.getWechatInfoState()).data;
+        LoginResult info = await(vm.getWechatInfoState());
         assertEquals("u1001", info.getId());
         assertEquals("tk-u1001-linxiao", info.getToken());
 
         vm.bindWechat("wx-auth-code-1");
-        assertEquals(0, await(vm.getBindWechatInfoState()).data.getCode());
+        assertEquals(0, await(vm.getBindWechatInfoState()).getCode());
 
         // the same WeChat account for another user: the server's refusal comes back as it is
         TestEnv.signIn("u1002", "tk-u1002-chenmo");
         vm.bindWechat("wx-auth-code-1");
-        BaseResp refused = await(vm.getBindWechatInfoState()).data;
+        BaseResp refused = await(vm.getBindWechatInfoState());
         assertEquals(1, refused.getCode());
         assertEquals("该微信已绑定其他账号", refused.getMessage());
     }

@@ -1,33 +1,28 @@
 package cn.rongcloud.im.ui.activity;
 
-import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.openChat;
+import static com.ellarix.weiyouim.UserActions.sendGroupPacket;
+import static com.ellarix.weiyouim.UserActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.sp.UserCache;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.ellarix.weiyouim.TestEnv;
-import com.ellarix.weiyouim.rylib.WyTask;
-import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
-import com.ellarix.weiyouim.rylib.rp.ui.RpTestUtil;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 public class RedPacketRowsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void closeChats() {
-        RpTestUtil.closeChats();
-    }
-
     private ActivityController<ConversationActivity> open(String type, String targetId, String... known) {
         for (String id : known) {
             TestEnv.waitUntil(() -> RongUserInfoManager.getInstance().getUserInfo(id) != null);
         }
-        return RpTestUtil.openChat(type, targetId, "");
+        return openChat(type, targetId, "");
     }
 
     /** The rows, oldest first, from the given count from the end (rows of old tests stay in the IM stand-in). */
@@ -57,24 +47,14 @@ public class RedPacketRowsTest {
         return rows.getChildAt(rows.getChildCount() - fromEnd);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private String send(String amount, String pin) {
-        await(new WyTask(app).sendLuckyMoney("2", "g2001", amount, "1", pin, "看看手气"));
-        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2001");
-        return ((WyRpMessage) messages.get(messages.size() - 1).getContent()).getLm_id();
-    }
-
     @Test
     public void packetRowsShowDirectionAndTheClaimedOrExpiredLook() {
         // this device is u1002's: his own packet, then two from u1003's phone
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        send("1.00", "123456");
+        sendGroupPacket("1.00", 1, "123456", "看看手气");
         new UserCache(app).saveUser("u1003", "tk-u1003-wangfang");
-        String claimed = send("2.00", "654321");
-        String expired = send("3.00", "654321");
+        String claimed = sendGroupPacket("2.00", 1, "654321", "看看手气");
+        String expired = sendGroupPacket("3.00", 1, "654321", "看看手气");
         new UserCache(app).saveUser("u1002", "tk-u1002-chenmo");
         CacheDiskUtils.getInstance().put("lmids", new JSONArray().put(claimed));
         CacheDiskUtils.getInstance().put("ExpireLmids", new JSONArray().put(expired));

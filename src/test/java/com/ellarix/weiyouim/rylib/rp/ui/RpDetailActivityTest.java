@@ -1,9 +1,13 @@
 package com.ellarix.weiyouim.rylib.rp.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.lastMessage;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.sendGroupPacket;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -24,11 +28,8 @@ import com.ellarix.weiyouim.rylib.WyTask;
 import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,13 +48,10 @@ public class RpDetailActivityTest {
     /** A lucky packet of the given parts in g2001 from the first user, received by the others in turn; returns its id. */
     private String groupPacket(String amount, int parts, String[]... users) {
         TestEnv.start(users[0][0], users[0][1]);
-        WyTask task = new WyTask(app);
-        await(task.sendLuckyMoney("2", "g2001", amount, String.valueOf(parts), users[0][2], "周末快乐"));
-        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2001");
-        String lmId = ((WyRpMessage) messages.get(messages.size() - 1).getContent()).getLm_id();
+        String lmId = sendGroupPacket(amount, parts, users[0][2], "周末快乐");
         for (int i = 1; i < users.length; i++) {
             new UserCache(app).saveUser(users[i][0], users[i][1]);
-            await(task.receiveLuckyMoney(lmId));
+            await(new WyTask(app).receiveLuckyMoney(lmId));
         }
         return lmId;
     }
@@ -76,10 +74,6 @@ public class RpDetailActivityTest {
                 .putExtra("target_id", "g2001")
                 .putExtra("conversationType", Conversation.ConversationType.GROUP.getValue());
         return Robolectric.buildActivity(RpDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -112,22 +106,19 @@ public class RpDetailActivityTest {
         }
 
         // a receiver's portrait: their details
-        RpTestUtil.tap(list.getChildAt(2).findViewById(R.id.iv_avatar));
-        Intent details = shadowOf(a).getNextStartedActivity();
-        assertEquals(UserDetailActivity.class.getName(), details.getComponent().getClassName());
-        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, details).setup().get();
+        tap(list.getChildAt(2).findViewById(R.id.iv_avatar));
+        UserDetailActivity user = next(UserDetailActivity.class);
         TextView name = user.findViewById(R.id.user_detail_tv_name);
         TestEnv.waitUntil(() -> name.getText().toString().equals("王芳"));
 
         // forward to 家人群
-        RpTestUtil.tap(a.findViewById(R.id.tv_send));
-        ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        tap(a.findViewById(R.id.tv_send));
+        ForwardActivity forward = next(ForwardActivity.class);
         ListView groups = forward.findViewById(R.id.forward_lv_groups);
         TestEnv.waitUntil(() -> groups.getCount() == 2);
         groups.performItemClick(null, 1, 1);
         assertEquals("家人群", ((GroupEntity) groups.getItemAtPosition(1)).getName());
-        List<Message> family = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2002");
-        assertEquals(lmId, ((WyRpMessage) family.get(family.size() - 1).getContent()).getLm_id());
+        assertEquals(lmId, ((WyRpMessage) lastMessage(Conversation.ConversationType.GROUP, "g2002")).getLm_id());
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.ellarix.weiyouim.rylib.rp.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.lastMessage;
+import static com.ellarix.weiyouim.UserActions.openChat;
+import static com.ellarix.weiyouim.UserActions.plugins;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapLink;
+import static com.ellarix.weiyouim.UserActions.tapPlugin;
+import static com.ellarix.weiyouim.UserActions.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,13 +25,10 @@ import com.ellarix.weiyouim.rylib.WyViewModel;
 import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
 
 import io.rong.imkit.plugin.IPluginModule;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 public class SendGroupEnvelopesActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void closeChats() {
-        RpTestUtil.closeChats();
-    }
-
     private SendGroupEnvelopesActivity open() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        ActivityController<ConversationActivity> chat = RpTestUtil.openChat("group", "g2001", "周末徒步群");
-        List<IPluginModule> plugins = RpTestUtil.plugins(chat.get());
+        ActivityController<ConversationActivity> chat = openChat("group", "g2001", "周末徒步群");
+        List<IPluginModule> plugins = plugins(chat.get());
         assertEquals(1, plugins.size());
-        SendGroupEnvelopesActivity send = RpTestUtil.tapPlugin(chat.get(), plugins.get(0), SendGroupEnvelopesActivity.class);
+        SendGroupEnvelopesActivity send = tapPlugin(chat.get(), plugins.get(0), SendGroupEnvelopesActivity.class);
         TextView members = send.findViewById(R.id.tv_group_member_num);
         TestEnv.waitUntil(() -> members.getText().toString().equals("本群共3人"));
         return send;
@@ -59,16 +56,15 @@ public class SendGroupEnvelopesActivityTest {
         ((EditText) send.findViewById(R.id.et_peak_num)).setText("3");
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("6");
         assertEquals("6.00", ((TextView) send.findViewById(R.id.tv_amount_for_show)).getText().toString());
-        RpTestUtil.tap(send.findViewById(R.id.btn_putin));
-        RpTestUtil.typePin("123456");
+        tap(send.findViewById(R.id.btn_putin));
+        typePin("123456");
         TestEnv.waitUntil(send::isFinishing);
 
         WyViewModel wallet = new WyViewModel(app);
         wallet.getWalletInfo();
         assertEquals("294.00", await(wallet.getGetWalletInfoState()).getData().getBalance());
         // no message typed: the field's hint is the blessing
-        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2001");
-        assertEquals("恭喜发财，大吉大利", ((WyRpMessage) messages.get(messages.size() - 1).getContent()).getDesc());
+        assertEquals("恭喜发财，大吉大利", ((WyRpMessage) lastMessage(Conversation.ConversationType.GROUP, "g2001")).getDesc());
     }
 
     @Test
@@ -100,7 +96,7 @@ public class SendGroupEnvelopesActivityTest {
 
         // lucky -> normal: the amount becomes each packet's, the total stays
         TextView type = send.findViewById(R.id.tv_peak_type);
-        clickSpan(type);
+        tapLink(type);
         assertEquals("单个金额", ((TextView) send.findViewById(R.id.tv_peak_amount_icon)).getText().toString());
         assertEquals("2.5", amount.getText().toString());
         assertEquals("10.00", total.getText().toString());
@@ -112,13 +108,8 @@ public class SendGroupEnvelopesActivityTest {
         assertEquals("9.99", total.getText().toString());
         assertTrue(button.isEnabled());
         // normal -> lucky: the amount becomes the total
-        clickSpan(type);
+        tapLink(type);
         assertEquals("9.99", amount.getText().toString());
         assertEquals("当前为拼手气红包，改为普通红包", type.getText().toString());
-    }
-
-    private static void clickSpan(TextView view) {
-        Spanned text = (Spanned) view.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
     }
 }

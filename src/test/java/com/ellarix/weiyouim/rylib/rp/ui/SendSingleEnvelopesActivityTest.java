@@ -1,10 +1,17 @@
 package com.ellarix.weiyouim.rylib.rp.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.nextIntent;
+import static com.ellarix.weiyouim.UserActions.openChat;
+import static com.ellarix.weiyouim.UserActions.plugins;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
+import static com.ellarix.weiyouim.UserActions.tapPlugin;
+import static com.ellarix.weiyouim.UserActions.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.ViewGroup;
@@ -23,41 +30,34 @@ import io.rong.imkit.plugin.IPluginModule;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendSingleEnvelopesActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void closeChats() {
-        RpTestUtil.closeChats();
-    }
-
     @Test
     public void privatePacketIsPaidAndDelivered() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        ActivityController<ConversationActivity> self = RpTestUtil.openChat("private", "u1002", "陈默");
-        assertTrue(RpTestUtil.plugins(self.get()).isEmpty());
+        ActivityController<ConversationActivity> self = openChat("private", "u1002", "陈默");
+        assertTrue(plugins(self.get()).isEmpty());
 
-        ActivityController<ConversationActivity> chat = RpTestUtil.openChat("private", "u1001", "林晓");
-        List<IPluginModule> plugins = RpTestUtil.plugins(chat.get());
+        ActivityController<ConversationActivity> chat = openChat("private", "u1001", "林晓");
+        List<IPluginModule> plugins = plugins(chat.get());
         assertEquals(1, plugins.size());
         assertTrue(plugins.get(0) instanceof RedSingleEnvelopePlugin);
-        SendSingleEnvelopesActivity send = RpTestUtil.tapPlugin(chat.get(), plugins.get(0), SendSingleEnvelopesActivity.class);
+        SendSingleEnvelopesActivity send = tapPlugin(chat.get(), plugins.get(0), SendSingleEnvelopesActivity.class);
 
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("5");
         ((EditText) send.findViewById(R.id.et_peak_message)).setText("请你喝咖啡");
         assertEquals("5.00", ((TextView) send.findViewById(R.id.tv_amount_for_show)).getText().toString());
-        RpTestUtil.tap(send.findViewById(R.id.btn_putin));
-        RpTestUtil.typePin("123456");
+        tap(send.findViewById(R.id.btn_putin));
+        typePin("123456");
         TestEnv.waitUntil(send::isFinishing);
 
         assertEquals("295.00", balance());
@@ -97,7 +97,7 @@ public class SendSingleEnvelopesActivityTest {
         TestEnv.start("u1002", "tk-u1002-chenmo");
         SendSingleEnvelopesActivity send = openSend("u1001", "林晓");
         sendOne(send);
-        RpTestUtil.typePin("111111");
+        typePin("111111");
         TestEnv.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
 
@@ -105,10 +105,10 @@ public class SendSingleEnvelopesActivityTest {
         TestEnv.signIn("u1001", "tk-u1001-linxiao");
         send = openSend("u1002", "陈默");
         sendOne(send);
-        RpTestUtil.typePin("123456");
-        TestEnv.waitUntil(() -> RpTestUtil.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提示") != null);
-        RpTestUtil.tap(RpTestUtil.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        assertEquals(AccountInfoActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+        typePin("123456");
+        TestEnv.waitUntil(() -> dialogText("提示") != null);
+        tapDialogButton("确定");
+        nextIntent(AccountInfoActivity.class);
         assertEquals("1000.00", balance());
     }
 
@@ -120,13 +120,13 @@ public class SendSingleEnvelopesActivityTest {
 
     /** The private chat's plugin. */
     private static SendSingleEnvelopesActivity openSend(String targetId, String title) {
-        ActivityController<ConversationActivity> chat = RpTestUtil.openChat("private", targetId, title);
-        return RpTestUtil.tapPlugin(chat.get(), RpTestUtil.plugins(chat.get()).get(0), SendSingleEnvelopesActivity.class);
+        ActivityController<ConversationActivity> chat = openChat("private", targetId, title);
+        return tapPlugin(chat.get(), plugins(chat.get()).get(0), SendSingleEnvelopesActivity.class);
     }
 
     /** An amount of 1, the send button. */
     private static void sendOne(SendSingleEnvelopesActivity send) {
         ((EditText) send.findViewById(R.id.et_peak_amount)).setText("1");
-        RpTestUtil.tap(send.findViewById(R.id.btn_putin));
+        tap(send.findViewById(R.id.btn_putin));
     }
 }

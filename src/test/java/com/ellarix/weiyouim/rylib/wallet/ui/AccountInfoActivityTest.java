@@ -1,16 +1,19 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivityTest.await;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.pinDialog;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.pinDialog;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
+import static com.ellarix.weiyouim.UserActions.typeDigits;
+import static com.ellarix.weiyouim.UserActions.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.ellarix.weiyouim.R;
@@ -23,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import io.github.prirotra.pinboard.PinSettingDialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest {
 
@@ -32,10 +33,10 @@ public class AccountInfoActivityTest {
 
     private AccountInfoActivity openForm() {
         TestEnv.start("u1001", "tk-u1001-linxiao");
-        wallet = WalletUser.openWallet("￥1000.00");
+        wallet = openWallet("￥1000.00");
         tap(wallet.findViewById(R.id.myBank));
         tapDialogButton("确定");
-        return next(wallet, AccountInfoActivity.class);
+        return next(AccountInfoActivity.class);
     }
 
     /** Empty fields refused; 林晓 + ID, SMS code → verified, form closed, new pay password set twice. */
@@ -56,25 +57,22 @@ public class AccountInfoActivityTest {
         name.setText("林晓");
         tap(form.findViewById(R.id.btn_OK));
 
-        AuthSmsActivity sms = next(form, AuthSmsActivity.class);
-        assertEquals(AuthSmsActivity.AUTH_SMS, sms.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sms);
-        TestEnv.waitUntil(sms::isFinishing);
+        passSmsStep(AuthSmsActivity.AUTH_SMS);
         assertEquals("实名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
 
-        PinSettingDialog pin = pinDialog();
+        Dialog pin = pinDialog();
         typePin("246810");
         typePin("246810");
         TestEnv.waitUntil(() -> !pin.isShowing());
         assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
         WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
         vm.verifyPayPwd("246810");
-        assertEquals(0, await(vm.getVerifyPayPwdState()).data.getCode());
+        assertEquals(0, await(vm.getVerifyPayPwdState()).getCode());
 
         // verified now: the wallet's entries open their screens
         tap(wallet.findViewById(R.id.myBank));
-        next(wallet, MyBankListActivity.class);
+        next(MyBankListActivity.class);
     }
 
     /** A wrong code is refused with the server's message and leaves the user unverified. */
@@ -84,13 +82,9 @@ public class AccountInfoActivityTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("林晓");
         ((EditText) form.findViewById(R.id.et_identity)).setText("110101199501012345");
         tap(form.findViewById(R.id.btn_OK));
-        AuthSmsActivity sms = next(form, AuthSmsActivity.class);
+        AuthSmsActivity sms = next(AuthSmsActivity.class);
         TestEnv.waitUntil(() -> !sms.findViewById(R.id.btn_OK).isEnabled());
-        String wrong = TestEnv.lastSmsCode().equals("000000") ? "111111" : "000000";
-        com.github.cirno_poi.verifyedittextlibrary.VerifyEditText boxes = sms.findViewById(R.id.et_code);
-        for (int i = 0; i < 6; i++) {
-            ((EditText) boxes.getChildAt(i)).setText(wrong.substring(i, i + 1));
-        }
+        typeDigits(sms.findViewById(R.id.et_code), TestEnv.lastSmsCode().equals("000000") ? "111111" : "000000");
         TestEnv.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sms.isFinishing());
         assertFalse(form.isFinishing());

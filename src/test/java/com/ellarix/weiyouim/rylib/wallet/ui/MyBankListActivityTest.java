@@ -1,21 +1,25 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.deletePin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapText;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.textView;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static com.ellarix.weiyouim.UserActions.deletePin;
+import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.idle;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
+import static com.ellarix.weiyouim.UserActions.tapText;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
+import static com.ellarix.weiyouim.UserActions.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +29,6 @@ import com.ellarix.weiyouim.TestEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.github.prirotra.pinboard.PaymetDialog;
@@ -34,9 +37,9 @@ import io.github.prirotra.pinboard.RechareDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyBankListActivityTest {
 
-    private static View shown(android.app.Activity a, String text) {
-        WalletUser.idle();
-        return textView((ViewGroup) a.getWindow().getDecorView(), text);
+    private static View shown(Activity a, String text) {
+        idle();
+        return withText(a.getWindow().getDecorView(), text);
     }
 
     /**
@@ -47,18 +50,17 @@ public class MyBankListActivityTest {
     @Test
     public void addCardFromOpenPaymentDialog() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
+        MyWalletActivity wallet = openWallet("￥300.00");
         tap(wallet.findViewById(R.id.ll_getDeposit));
-        WithDrawActivity withdraw = next(wallet, WithDrawActivity.class);
+        WithDrawActivity withdraw = next(WithDrawActivity.class);
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("50");
         tap(withdraw.findViewById(R.id.btn_OK));
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PaymetDialog);
+        waitDialog(null, PaymetDialog.class);
         tapDialogButton("提现到银行卡");
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RechareDialog);
-        Dialog cards = ShadowDialog.getLatestDialog();
+        Dialog cards = waitDialog(null, RechareDialog.class);
         tapDialogButton("+ 添加银行卡");
 
-        MyBankListActivity list = next(withdraw, MyBankListActivity.class);
+        MyBankListActivity list = next(MyBankListActivity.class);
         TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") != null);
         tapText(list.getWindow().getDecorView(), "添加银行卡");
         typePin("111111");
@@ -66,7 +68,7 @@ public class MyBankListActivityTest {
         deletePin(6);
         typePin("123456");
 
-        AddCardActivity add = next(list, AddCardActivity.class);
+        AddCardActivity add = next(AddCardActivity.class);
         EditText number = add.findViewById(R.id.tv_card_no);
         number.setText("6217000000123456787");
         tap(add.findViewById(R.id.btn_OK));
@@ -82,28 +84,25 @@ public class MyBankListActivityTest {
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800000002");
         tap(add.findViewById(R.id.btn_OK));
 
-        AuthSmsActivity sms = next(add, AuthSmsActivity.class);
-        assertEquals(AuthSmsActivity.BANK_SMS, sms.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sms);
-        TestEnv.waitUntil(sms::isFinishing);
+        passSmsStep(AuthSmsActivity.BANK_SMS);
         assertEquals("绑定银行卡成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
         assertNotNull(shown(list, "中国建设银行 **** **** **** 6786"));
         assertTrue(cards.isShowing());
-        WalletUser.idle();
-        assertNotNull(textView((ViewGroup) cards.getWindow().getDecorView(), "中国建设银行(6786)"));
+        idle();
+        assertNotNull(withText(cards.getWindow().getDecorView(), "中国建设银行(6786)"));
     }
 
     /** u1002 unbinds the ICBC card: 取消 keeps it, 确定 removes it (also on the server). */
     @Test
     public void unbindAfterConfirming() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
+        MyWalletActivity wallet = openWallet("￥300.00");
         tap(wallet.findViewById(R.id.myBank));
-        MyBankListActivity list = next(wallet, MyBankListActivity.class);
+        MyBankListActivity list = next(MyBankListActivity.class);
         TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") != null);
         tapText(list.getWindow().getDecorView(), "中国工商银行 **** **** **** 2337");
-        assertNotNull(textView((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定解绑尾号2337的银行卡"));
+        assertNotNull(dialogText("确定解绑尾号2337的银行卡"));
         tapDialogButton("取消");
         assertNotNull(shown(list, "中国工商银行 **** **** **** 2337"));
         tapText(list.getWindow().getDecorView(), "中国工商银行 **** **** **** 2337");
@@ -111,7 +110,7 @@ public class MyBankListActivityTest {
         TestEnv.waitUntil(() -> shown(list, "中国工商银行 **** **** **** 2337") == null);
 
         tap(wallet.findViewById(R.id.myBank));
-        MyBankListActivity again = next(wallet, MyBankListActivity.class);
+        MyBankListActivity again = next(MyBankListActivity.class);
         TestEnv.waitUntil(() -> shown(again, "添加银行卡") != null);
         assertNull(shown(again, "中国工商银行 **** **** **** 2337"));
     }

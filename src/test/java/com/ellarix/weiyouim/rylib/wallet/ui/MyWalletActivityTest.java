@@ -1,18 +1,15 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tapDialogButton;
+import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
-import androidx.lifecycle.LiveData;
-
-import cn.rongcloud.im.model.Resource;
-import cn.rongcloud.im.model.Status;
 import cn.rongcloud.im.ui.view.SettingItemView;
 
 import com.ellarix.weiyouim.R;
@@ -23,16 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
-
-    static <T> Resource<T> await(LiveData<Resource<T>> state) {
-        state.observeForever(r -> { });
-        TestEnv.waitUntil(() -> state.getValue() != null && state.getValue().status != Status.LOADING);
-        return state.getValue();
-    }
 
     /** u1002 with a withdrawal applied for (as WithDrawActivity applies): balance and the pending badge. */
     @Test
@@ -40,11 +30,11 @@ public class MyWalletActivityTest {
         TestEnv.start("u1002", "tk-u1002-chenmo");
         WyViewModel vm = new WyViewModel(RuntimeEnvironment.getApplication());
         vm.getBankList();
-        String cardId = await(vm.getGetBankListState()).data.getData().get(0).getId();
+        String cardId = await(vm.getGetBankListState()).getData().get(0).getId();
         vm.applyWithdraw(cardId, "50.00", "123456", "1");
-        assertEquals(0, await(vm.getApplyWithdrawState()).data.getCode());
+        assertEquals(0, await(vm.getApplyWithdrawState()).getCode());
 
-        MyWalletActivity wallet = WalletUser.openWallet("￥300.00");
+        MyWalletActivity wallet = openWallet("￥300.00");
         SettingItemView log = wallet.findViewById(R.id.myWithdrawLog);
         assertEquals("1", log.getValueView().getText().toString());
     }
@@ -53,15 +43,14 @@ public class MyWalletActivityTest {
     @Test
     public void unverifiedUserIsSentToRealNameCheck() {
         TestEnv.start("u1001", "tk-u1001-linxiao");
-        MyWalletActivity wallet = WalletUser.openWallet("￥1000.00");
+        MyWalletActivity wallet = openWallet("￥1000.00");
         int[] entries = {R.id.ll_wallet_recharge, R.id.ll_getDeposit, R.id.setPayPwd, R.id.resetPayPwd,
                 R.id.myBank, R.id.siv_wechat, R.id.myTransaction, R.id.myWithdrawLog};
         for (int id : entries) {
             tap(wallet.findViewById(id));
-            assertNotNull(WalletUser.textView((ViewGroup) ShadowDialog.getLatestDialog()
-                    .getWindow().getDecorView(), "根据国家法规对支付服务实名制的要求，你需要进行实名认证，才能继续使用钱包功能"));
+            assertNotNull(dialogText("根据国家法规对支付服务实名制的要求，你需要进行实名认证，才能继续使用钱包功能"));
             tapDialogButton("确定");
-            next(wallet, AccountInfoActivity.class);
+            next(AccountInfoActivity.class);
         }
         tap(wallet.findViewById(R.id.iv_back));
         assertTrue(wallet.isFinishing());

@@ -1,12 +1,12 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.idle;
+import static com.ellarix.weiyouim.UserActions.records;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.text;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +22,8 @@ import io.rong.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWithdrawLogActivityTest {
@@ -39,23 +36,18 @@ public class MyWithdrawLogActivityTest {
         // a bank withdrawal waiting for its SMS step
         assertEquals(0, await(task.applyWithdraw(cardId, "100.00", "123456", "1")).getCode());
 
-        ActivityController<MyWithdrawLogActivity> c = Robolectric.buildActivity(MyWithdrawLogActivity.class).setup();
-        RecyclerView list = c.get().findViewById(R.id.rv_cert);
-        TestEnv.waitUntil(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RechareDialog);
-        Dialog choice = ShadowDialog.getLatestDialog();
-        RecyclerView banks = choice.findViewById(R.id.rv_bank);
+        RecyclerView list = records(MyWithdrawLogActivity.class, 1);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView banks = waitDialog(null, RechareDialog.class).findViewById(R.id.rv_bank);
         int before = banks.getAdapter().getItemCount();
 
         BankList.BankListData card = new BankList().new BankListData();
         card.setBank_name("中国建设银行");
         card.setBank_account("6217000000123456786");
         EventBus.getDefault().post(new BindBankEvent(card));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(before + 1, banks.getAdapter().getItemCount());
-        assertEquals("中国建设银行(6786)", ((TextView) banks.getChildAt(1).findViewById(R.id.tv_cardName)).getText().toString());
-        c.destroy();
+        assertEquals("中国建设银行(6786)", text(banks.getChildAt(1), R.id.tv_cardName));
     }
 }

@@ -1,15 +1,17 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivityTest.await;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.deletePin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.next;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.pinDialog;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.tap;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typePin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.WalletUser.typeSmsCode;
+import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.deletePin;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.pinDialog;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.typeSmsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ellarix.weiyouim.R;
@@ -22,22 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import io.github.prirotra.pinboard.PinSettingDialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 
     private WyViewModel vm;
 
-    private MyWalletActivity openWallet() {
+    private MyWalletActivity openU1002Wallet() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
         vm = new WyViewModel(RuntimeEnvironment.getApplication());
-        return WalletUser.openWallet("￥300.00");
+        return openWallet("￥300.00");
     }
 
     private int verify(String pin) {
         vm.verifyPayPwd(pin);
-        return await(vm.getVerifyPayPwdState()).data.getCode();
+        return await(vm.getVerifyPayPwdState()).getCode();
     }
 
     /** u1001, verified through the server's API, has no pay password: 设置支付密码 sets it twice. */
@@ -46,13 +46,13 @@ public class PayPasswordTest {
         TestEnv.start("u1001", "tk-u1001-linxiao");
         vm = new WyViewModel(RuntimeEnvironment.getApplication());
         vm.authSms("林晓", "110101199501012345");
-        String serial = await(vm.getAuthSmsState()).data.getData().getSerialNo();
+        String serial = await(vm.getAuthSmsState()).getData().getSerialNo();
         vm.authCreate("林晓", "110101199501012345", TestEnv.lastSmsCode(), serial);
-        assertEquals(0, await(vm.getAuthCreateState()).data.getCode());
+        assertEquals(0, await(vm.getAuthCreateState()).getCode());
 
-        MyWalletActivity wallet = WalletUser.openWallet("￥1000.00");
+        MyWalletActivity wallet = openWallet("￥1000.00");
         tap(wallet.findViewById(R.id.setPayPwd));
-        PinSettingDialog pin = pinDialog();
+        Dialog pin = pinDialog();
         typePin("112233");
         typePin("445566"); // not the same: nothing is sent, the dialog waits for the match
         assertTrue(pin.isShowing());
@@ -66,9 +66,9 @@ public class PayPasswordTest {
     /** u1002 changes 123456 → 135790 (old, then new twice); a wrong old one is refused. */
     @Test
     public void changeWithOldPassword() {
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openU1002Wallet();
         tap(wallet.findViewById(R.id.setPayPwd));
-        PinSettingDialog wrong = pinDialog();
+        Dialog wrong = pinDialog();
         typePin("654321");
         typePin("135790");
         typePin("135790");
@@ -77,7 +77,7 @@ public class PayPasswordTest {
 
         tap(wallet.findViewById(R.id.setPayPwd));
         TestEnv.waitUntil(() -> pinDialog() != wrong);
-        PinSettingDialog pin = pinDialog();
+        Dialog pin = pinDialog();
         typePin("123456");
         typePin("135790");
         typePin("135790");
@@ -90,13 +90,13 @@ public class PayPasswordTest {
     /** u1002 forgot it: 找回支付密码 → SMS code (type 1) → new password twice. */
     @Test
     public void resetBySmsCode() {
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openU1002Wallet();
         tap(wallet.findViewById(R.id.resetPayPwd));
-        AuthSmsActivity sms = next(wallet, AuthSmsActivity.class);
+        AuthSmsActivity sms = next(AuthSmsActivity.class);
         assertEquals(AuthSmsActivity.PAY_PWD_SMS, sms.getIntent().getIntExtra("sms_type", 0));
         typeSmsCode(sms);
         assertEquals("已向手机138****0002发送验证码", ((TextView) sms.findViewById(R.id.tv_phone)).getText().toString());
-        PinSettingDialog pin = pinDialog();
+        Dialog pin = pinDialog();
         typePin("097531");
         typePin("097531");
         TestEnv.waitUntil(sms::isFinishing);

@@ -1,38 +1,36 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.api;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.idle;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.line;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.pin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.records;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.row;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.rowText;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.started;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.tap;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.typeSmsCode;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.waitDialog;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.withText;
+import static com.ellarix.weiyouim.UserActions.api;
+import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.line;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openRecharge;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.pinDialog;
+import static com.ellarix.weiyouim.UserActions.records;
+import static com.ellarix.weiyouim.UserActions.row;
+import static com.ellarix.weiyouim.UserActions.rowText;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 
 import io.github.prirotra.pinboard.PaymetDialog;
-import io.github.prirotra.pinboard.PinSettingDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +41,14 @@ public class RechargeTest {
     @Test
     public void rechargeBySignedCard() {
         TestEnv.start("u1002", TOKEN);
-        MyWalletActivity wallet = wallet();
+        MyWalletActivity wallet = openWallet("￥300.00");
         TextView balance = wallet.findViewById(R.id.tv_change);
         RechargeActivity recharge = openRecharge(wallet, "100元");
         assertEquals("当前余额: ￥300.00", ((TextView) recharge.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("￥100", ((EditText) recharge.findViewById(R.id.et_amount)).getText().toString());
 
         payByCard(recharge, 0, "中国工商银行(2337)");
-        TestEnv.waitUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        AuthSmsActivity sms = started(recharge, AuthSmsActivity.class);
-        assertEquals(5, sms.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sms);
-        TestEnv.waitUntil(sms::isFinishing);
+        passSmsStep(5);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertTrue(recharge.isFinishing());
         TestEnv.waitUntil(() -> balance.getText().toString().equals("￥400.00"));
@@ -70,70 +64,43 @@ public class RechargeTest {
         assertEquals(0, api(TOKEN, "user/bank_account/bind", "{\"password\":\"123456\",\"bank_account\":\"6217000000123456786\","
                 + "\"telephone\":\"13800000002\",\"sms_code\":\"" + TestEnv.lastSmsCode() + "\"}").get("code").getAsInt());
 
-        RechargeActivity recharge = openRecharge(wallet(), "50元");
+        RechargeActivity recharge = openRecharge(openWallet("￥300.00"), "50元");
         payByCard(recharge, 1, "中国建设银行(6786)");
-        TestEnv.waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "该银行卡还没有进行支付签约，前往签约") != null);
-        tap("确定");
-        AuthSmsActivity sign = started(recharge, AuthSmsActivity.class);
-        assertEquals(4, sign.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sign);
-        TestEnv.waitUntil(sign::isFinishing);
+        TestEnv.waitUntil(() -> dialogText("该银行卡还没有进行支付签约，前往签约") != null);
+        tapDialogButton("确定");
+        passSmsStep(4);
         assertEquals("银行卡签约成功", ShadowToast.getTextOfLatestToast());
 
         payByCard(recharge, 1, "中国建设银行(6786)");
-        TestEnv.waitUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        assertEquals(5, started(recharge, AuthSmsActivity.class).getIntent().getIntExtra("sms_type", 0));
+        assertEquals(5, next(AuthSmsActivity.class).getIntent().getIntExtra("sms_type", 0));
     }
 
     /** A wrong PIN is refused and its dialog stays; WeChat pay on a phone without WeChat says so. */
     @Test
     public void wrongPinAndWeChatNotInstalled() {
         TestEnv.start("u1002", TOKEN);
-        RechargeActivity recharge = openRecharge(wallet(), "10元");
-        recharge.findViewById(R.id.btn_OK).performClick();
-        idle();
-        PinSettingDialog pinDialog = (PinSettingDialog) ShadowDialog.getLatestDialog();
-        pin("111111");
+        RechargeActivity recharge = openRecharge(openWallet("￥300.00"), "10元");
+        tap(recharge.findViewById(R.id.btn_OK));
+        Dialog pinDialog = pinDialog();
+        typePin("111111");
         TestEnv.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(pinDialog.isShowing());
         pinDialog.dismiss();
 
-        recharge.findViewById(R.id.btn_OK).performClick();
-        idle();
-        pin("123456");
+        tap(recharge.findViewById(R.id.btn_OK));
+        typePin("123456");
         waitDialog(pinDialog, PaymetDialog.class);
         assertEquals("微信支付", rowText(1));
         row(1);
         assertEquals("设备没有安装微信，请安装微信后重新充值", ShadowToast.getTextOfLatestToast());
     }
 
-    /** u1002's wallet, its balance loaded. */
-    private static MyWalletActivity wallet() {
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().equals("￥300.00"));
-        return wallet;
-    }
-
-    /** 充值 on the wallet, then a preset amount tapped. */
-    private static RechargeActivity openRecharge(MyWalletActivity wallet, String option) {
-        wallet.findViewById(R.id.ll_wallet_recharge).performClick();
-        RechargeActivity recharge = started(wallet, RechargeActivity.class);
-        RecyclerView options = recharge.findViewById(R.id.recyclerView);
-        TestEnv.waitUntil(() -> options.getAdapter().getItemCount() == 6);
-        idle();
-        withText(options, option).performClick();
-        return recharge;
-    }
-
     /** 充值 → PIN 123456 → 银行卡支付 → the card in the given row. */
     private static void payByCard(RechargeActivity recharge, int card, String label) {
-        recharge.findViewById(R.id.btn_OK).performClick();
-        idle();
-        PinSettingDialog pinDialog = (PinSettingDialog) ShadowDialog.getLatestDialog();
-        pin("123456");
+        tap(recharge.findViewById(R.id.btn_OK));
+        Dialog pinDialog = pinDialog();
+        typePin("123456");
         waitDialog(pinDialog, PaymetDialog.class);
         assertEquals("银行卡支付", rowText(0));
         row(0);

@@ -1,13 +1,13 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.api;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.idle;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.line;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.records;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.row;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.started;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.typeSmsCode;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.waitDialog;
+import static com.ellarix.weiyouim.UserActions.api;
+import static com.ellarix.weiyouim.UserActions.idle;
+import static com.ellarix.weiyouim.UserActions.line;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.records;
+import static com.ellarix.weiyouim.UserActions.row;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,14 +73,11 @@ public class RecordsTest {
 
         list.scrollToPosition(0);
         idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Dialog cards = waitDialog(null, RechareDialog.class);
         assertEquals("￥48.70", ((TextView) cards.findViewById(R.id.tv_amount)).getText().toString());
         row(0);
-        AuthSmsActivity sms = started((MyWithdrawLogActivity) list.getContext(), AuthSmsActivity.class);
-        assertEquals(6, sms.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sms);
-        TestEnv.waitUntil(sms::isFinishing);
+        passSmsStep(6);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
         pull(list);

@@ -1,20 +1,21 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openRecharge;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.tapDialogButton;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -32,12 +33,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import io.github.prirotra.pinboard.PaymetDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -69,28 +70,19 @@ public class WeChatTest {
         TestEnv.waitUntil(() -> row.getValueView().getText().toString().equals("微信用户 陈默"));
 
         tap(row);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tapDialogButton("确定");
         TestEnv.waitUntil(() -> row.getValueView().getText().toString().equals("未绑定"));
     }
 
     @Test
     public void weChatPayAnswerReloadsWalletAndClosesRecharge() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().equals("￥300.00"));
-        tap(wallet.findViewById(R.id.ll_wallet_recharge));
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
-        TestEnv.waitUntil(() -> find(recharge.getWindow().getDecorView(), "100元") != null);
-        tap(find(recharge.getWindow().getDecorView(), "100元"));
+        MyWalletActivity wallet = openWallet("￥300.00");
+        RechargeActivity recharge = openRecharge(wallet, "100元");
         tap(recharge.findViewById(R.id.btn_OK));
-        for (char c : "123456".toCharArray()) {
-            tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(c)));
-        }
-        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付") != null);
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付"));
+        typePin("123456");
+        waitDialog(null, PaymetDialog.class);
+        tapDialogButton("微信支付");
         WyViewModel rechargeModel = ViewModelProviders.of(recharge).get(WyViewModel.class);
         TestEnv.waitUntil(() -> rechargeModel.getGetPaymentOrderState().getValue().status == Status.SUCCESS);
 
@@ -115,11 +107,8 @@ public class WeChatTest {
     /** u1002 (real name 陈默, no WeChat account bound) opens the withdraw account from the wallet. */
     private static WithdrawAccountActivity openAccount() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TestEnv.waitUntil(() -> ((TextView) wallet.findViewById(R.id.tv_change)).getText().toString().startsWith("￥"));
-        tap(wallet.findViewById(R.id.siv_wechat));
-        WithdrawAccountActivity a = Robolectric.buildActivity(WithdrawAccountActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        tap(openWallet("￥300.00").findViewById(R.id.siv_wechat));
+        WithdrawAccountActivity a = next(WithdrawAccountActivity.class);
         SettingItemView row = a.findViewById(R.id.siv_wechat);
         TestEnv.waitUntil(() -> row.isEnabled());
         assertEquals("未绑定", row.getValueView().getText().toString());
@@ -154,30 +143,6 @@ public class WeChatTest {
                 return "com.tencent.mm";
             }
         }, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(entry.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(entry, intent).setup().get();
-    }
-
-    /** Clicks the view, or its nearest ancestor that takes clicks, and runs the main looper. */
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return next(entry);
     }
 }

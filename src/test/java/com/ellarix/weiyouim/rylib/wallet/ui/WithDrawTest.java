@@ -1,20 +1,22 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.api;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.line;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.pin;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.records;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.row;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.rowText;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.started;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.typeSmsCode;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.waitDialog;
-import static com.ellarix.weiyouim.rylib.wallet.ui.PayUi.withText;
+import static com.ellarix.weiyouim.UserActions.api;
+import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.line;
+import static com.ellarix.weiyouim.UserActions.next;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.pinDialog;
+import static com.ellarix.weiyouim.UserActions.records;
+import static com.ellarix.weiyouim.UserActions.row;
+import static com.ellarix.weiyouim.UserActions.rowText;
+import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -28,14 +30,11 @@ import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 
 import io.github.prirotra.pinboard.PaymetDialog;
-import io.github.prirotra.pinboard.PinSettingDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,12 @@ public class WithDrawTest {
     public void withdrawToCard() {
         WithDrawActivity withdraw = openWithdraw();
         assertEquals("当前余额: ￥300.00", ((TextView) withdraw.findViewById(R.id.tvLeft)).getText().toString());
-        withdraw.findViewById(R.id.btn_OK).performClick();
+        tap(withdraw.findViewById(R.id.btn_OK));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100");
         assertEquals("98.40 元", ((TextView) withdraw.findViewById(R.id.tvCalAmount)).getText().toString());
 
-        withdraw.findViewById(R.id.btn_OK).performClick();
+        tap(withdraw.findViewById(R.id.btn_OK));
         Dialog channels = waitDialog(null, PaymetDialog.class);
         assertEquals("￥100", ((TextView) channels.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("提现到银行卡", rowText(0));
@@ -62,18 +61,12 @@ public class WithDrawTest {
         assertEquals("￥98.40", ((TextView) cards.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("中国工商银行(2337)", rowText(0));
         row(0);
-        pin("123456");
-        TestEnv.waitUntil(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
-        AuthSmsActivity sms = started(withdraw, AuthSmsActivity.class);
-        assertEquals(6, sms.getIntent().getIntExtra("sms_type", 0));
-        typeSmsCode(sms);
-        TestEnv.waitUntil(sms::isFinishing);
+        typePin("123456");
+        passSmsStep(6);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
 
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().equals("￥200.00"));
+        openWallet("￥200.00");
         RecyclerView tx = records(MyTransactionActivity.class, 2);
         assertEquals("提现手续费 -1.60", line(tx, 0));
         assertEquals("提现-中国工商银行(2337) -98.40", line(tx, 1));
@@ -86,33 +79,30 @@ public class WithDrawTest {
     public void wrongPinAndWeChatUnbound() {
         WithDrawActivity withdraw = openWithdraw();
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("50");
-        withdraw.findViewById(R.id.btn_OK).performClick();
+        tap(withdraw.findViewById(R.id.btn_OK));
         Dialog channels = waitDialog(null, PaymetDialog.class);
         row(0);
         waitDialog(channels, RechareDialog.class);
         row(0);
-        PinSettingDialog pinDialog = (PinSettingDialog) ShadowDialog.getLatestDialog();
-        pin("111111");
+        Dialog pinDialog = pinDialog();
+        typePin("111111");
         TestEnv.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(pinDialog.isShowing());
         assertEquals(0, api("tk-u1002-chenmo", "user/wallet/withdraw_logs?page=1", null).getAsJsonObject("data")
                 .getAsJsonArray("item").size());
 
-        withdraw.findViewById(R.id.btn_OK).performClick();
+        tap(withdraw.findViewById(R.id.btn_OK));
         waitDialog(pinDialog, PaymetDialog.class);
         assertEquals("提现到微信", rowText(1));
         row(1);
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请绑定实名为陈默的微信账号，否则将无法提现"));
+        assertNotNull(dialogText("请绑定实名为陈默的微信账号，否则将无法提现"));
     }
 
     /** u1002 signed in, from the wallet (its balance loaded) to 提现. */
     private static WithDrawActivity openWithdraw() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        TextView balance = wallet.findViewById(R.id.tv_change);
-        TestEnv.waitUntil(() -> balance.getText().toString().equals("￥300.00"));
-        wallet.findViewById(R.id.ll_getDeposit).performClick();
-        return started(wallet, WithDrawActivity.class);
+        tap(openWallet("￥300.00").findViewById(R.id.ll_getDeposit));
+        return next(WithDrawActivity.class);
     }
 }
