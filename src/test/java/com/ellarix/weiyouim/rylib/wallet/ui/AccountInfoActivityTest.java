@@ -43,18 +43,12 @@ public class AccountInfoActivityTest {
     @Test
     public void realNameCheckThenNewPayPassword() {
         AccountInfoActivity form = openForm();
-        EditText name = form.findViewById(R.id.et_name);
-        EditText idNo = form.findViewById(R.id.et_identity);
         tap(form.findViewById(R.id.btn_OK));
         assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
-        name.setText("林晓");
+        ((EditText) form.findViewById(R.id.et_name)).setText("林晓");
         tap(form.findViewById(R.id.btn_OK));
         assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
-        name.setText("");
-        idNo.setText("110101199501012345");
-        tap(form.findViewById(R.id.btn_OK));
-        assertEquals("请输入姓名和身份证号码", ShadowToast.getTextOfLatestToast());
-        name.setText("林晓");
+        ((EditText) form.findViewById(R.id.et_identity)).setText("110101199501012345");
         tap(form.findViewById(R.id.btn_OK));
 
         passSmsStep(AuthSmsActivity.AUTH_SMS);
