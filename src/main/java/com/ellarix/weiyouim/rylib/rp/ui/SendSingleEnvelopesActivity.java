@@ -28,7 +28,6 @@ import com.ellarix.weiyouim.rylib.utils.SendTextWatcher;
 import com.ellarix.weiyouim.rylib.utils.SmartDialogClickListener;
 import com.ellarix.weiyouim.rylib.utils.checkEnableUtils;
 import com.ellarix.weiyouim.rylib.wallet.model.SendLuckyMoneyResult;
-import com.ellarix.weiyouim.rylib.wallet.model.VerifyPayPwd;
 import com.ellarix.weiyouim.rylib.wallet.ui.AccountInfoActivity;
 import com.qiniu.android.utils.StringUtils;
 
@@ -149,20 +148,6 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
 
     private void initViewModel() {
         wyViewModel = ViewModelProviders.of(this).get(WyViewModel.class);
-        wyViewModel.getVerifyPayPwdState().observe(this, new Observer<Resource<VerifyPayPwd>>() {
-            @Override
-            public void onChanged(Resource<VerifyPayPwd> responseResource) {
-                if (responseResource.status == Status.SUCCESS) {
-                    if (responseResource.data.getCode() == 0) {
-                        sendMoney();
-                    } else {
-                        showToast(StringUtils.isNullOrEmpty(responseResource.data.getMessage()) ? "支付密码错误" : responseResource.data.getMessage());
-                    }
-                } else if (responseResource.status != Status.LOADING) {
-                    showToast(responseResource.message);
-                }
-            }
-        });
         wyViewModel.getSendLuckyMoneyState().observe(this, new Observer<Resource<SendLuckyMoneyResult>>() {
             @Override
             public void onChanged(Resource<SendLuckyMoneyResult> responseResource) {
