@@ -96,6 +96,7 @@ class Store {
         List<BigDecimal> parts = new ArrayList<>();
         List<PacketLog> logs = new ArrayList<>(); // receive order
         long sentAt, finishedAt;
+        boolean returned;
     }
 
     static class PacketLog {
@@ -123,6 +124,7 @@ class Store {
         List<Order> shopOrders;
         String customerService, wechatAppId;
         Map<String, String> app;
+        long luckyMoneyLifetime; // seconds; a packet not fully claimed by then goes back to its sender
     }
 
     static class SeedUser extends User {

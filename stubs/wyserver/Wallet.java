@@ -301,6 +301,7 @@ class Wallet {
             order.paid = true;
         } else {
             c.store.credit(c.user, p.amount, "充值-" + card.bankName + "(" + tail(card.number) + ")");
+            notice(c, c.user, "wy:recharge", "sn", p.id, "amount", yuan(p.amount), "datetime", Store.now());
         }
         return null;
     }
@@ -376,6 +377,8 @@ class Wallet {
         w.fee = fee;
         w.createdAt = Store.now();
         c.store.withdrawals.put(w.id, w);
+        notice(c, c.user, "wy:applywithdraw", "amount", yuan(w.amount), "bank_name", w.bankName,
+                "bank_card", tail(w.account), "applied_at", w.createdAt);
         return map("id", w.id);
     }
 
@@ -396,6 +399,8 @@ class Wallet {
         c.store.debit(c.user, w.amount.subtract(w.fee), "提现-" + w.bankName + "(" + tail(w.account) + ")");
         c.store.debit(c.user, w.fee, "提现手续费");
         w.status = 1;
+        notice(c, c.user, "wy:withdraw", "amount", yuan(w.amount.subtract(w.fee)), "bank_name", w.bankName,
+                "bank_card", tail(w.account), "applied_at", w.createdAt, "received_at", Store.now());
         return null;
     }
 
@@ -418,6 +423,11 @@ class Wallet {
             w.account = card.number;
         }
         w.accountId = accountId;
+    }
+
+    /** A wallet notice: a private message from the customer-service user to the user concerned. */
+    private static void notice(Call c, User to, String objectName, Object... fields) {
+        c.deliver(c.store.seed.customerService, "PRIVATE", to.id, objectName, map(fields));
     }
 
     private static String tail(String number) {
@@ -490,6 +500,7 @@ class Wallet {
         if (p.logs.size() >= p.parts.size()) {
             return receiveReply("手慢了，红包派完了", null, false, p);
         }
+        need(!p.returned, BAD_REQUEST, "该红包已过期，剩余金额已退回");
         PacketLog log = new PacketLog();
         log.userId = c.user.id;
         log.amount = p.parts.get(p.logs.size());
@@ -516,13 +527,32 @@ class Wallet {
                 map("money", money, "is_new", isNew, "detail", detail(p))));
     }
 
-    /** The first of the largest parts, as RpDetailActivity marks it. */
+    /** The last of the largest parts received: the first in the detail's newest-first list, as RpDetailActivity marks it. */
     private static PacketLog best(Packet p) {
         PacketLog best = p.logs.get(0);
         for (PacketLog l : p.logs) {
-            best = l.amount.compareTo(best.amount) > 0 ? l : best;
+            best = l.amount.compareTo(best.amount) >= 0 ? l : best;
         }
         return best;
+    }
+
+    /** Packets not fully claimed within the seed's lifetime: the rest goes back to the sender, with a notice. */
+    void returnExpired(Call c) {
+        long lifetime = c.store.seed.luckyMoneyLifetime;
+        for (Packet p : c.store.packets.values()) {
+            if (p.returned || p.logs.size() >= p.parts.size() || System.currentTimeMillis() - p.sentAt < lifetime * 1000) {
+                continue;
+            }
+            BigDecimal rest = p.amount;
+            for (PacketLog l : p.logs) {
+                rest = rest.subtract(l.amount);
+            }
+            p.returned = true;
+            User sender = c.store.users.get(p.senderId);
+            c.store.credit(sender, rest, "红包退回");
+            notice(c, sender, "wy:luckmoneybackout", "amount", yuan(rest), "note", p.desc, "returned_at", Store.now(),
+                    "reason", "红包超过" + (lifetime % 3600 == 0 ? lifetime / 3600 + "小时" : lifetime + "秒") + "未被领取");
+        }
     }
 
     private Packet visiblePacket(Call c, String id) {

@@ -32,6 +32,8 @@ import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.github.prirotra.pinboard.PaymetDialog;
+import io.github.prirotra.pinboard.RechareDialog;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongExtensionManager;
@@ -238,6 +240,18 @@ public final class UserActions {
         return recharge;
     }
 
+    /** 充值 → PIN 123456 → 银行卡支付 → the card in the given row. */
+    public static void payByCard(RechargeActivity recharge, int card, String label) {
+        tap(recharge.findViewById(R.id.btn_OK));
+        Dialog pinDialog = pinDialog();
+        typePin("123456");
+        waitDialog(pinDialog, PaymetDialog.class);
+        assertEquals("银行卡支付", rowText(0));
+        row(0);
+        waitDialog(pinDialog, RechareDialog.class);
+        assertEquals(label, rowText(card));
+        row(card);
+    }
     /** A record screen (transactions, withdraw records) opened, with at least `rows` rows loaded. */
     public static RecyclerView records(Class<? extends Activity> screen, int rows) {
         RecyclerView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.rv_cert);

@@ -1,26 +1,49 @@
 package cn.rongcloud.im.ui.activity;
 
+import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.api;
+import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openChat;
+import static com.ellarix.weiyouim.UserActions.openRecharge;
+import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.passSmsStep;
+import static com.ellarix.weiyouim.UserActions.payByCard;
 import static com.ellarix.weiyouim.UserActions.sendGroupPacket;
+import static com.ellarix.weiyouim.UserActions.tap;
 import static com.ellarix.weiyouim.UserActions.text;
+import static com.ellarix.weiyouim.UserActions.typePin;
+import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import cn.rongcloud.im.R;
 import cn.rongcloud.im.sp.UserCache;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.ellarix.weiyouim.TestEnv;
+import com.ellarix.weiyouim.UserActions;
+import com.ellarix.weiyouim.rylib.WyTask;
+import com.ellarix.weiyouim.rylib.wallet.ui.MyWalletActivity;
+import com.ellarix.weiyouim.rylib.wallet.ui.WithDrawActivity;
+
+import io.github.prirotra.pinboard.PaymetDialog;
+import io.github.prirotra.pinboard.RechareDialog;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Red-packet, notice and wallet-notice rows as the conversation screen shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,34 +153,59 @@ public class RedPacketRowsTest {
         assertEquals("你领取了陈默的红包", text(row(chat, 1), R.id.rc_msg));
     }
 
+    /**
+     * The server's notices from 微友客服 after u1002's real actions: a recharge by card, a withdrawal
+     * applied and completed, and a packet returned after its (shortened) lifetime, which can't be
+     * opened after that.
+     */
     @Test
-    public void walletNoticesShowTypeAmountAndText() {
+    public void walletNoticesFollowTheActions() throws InterruptedException {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        deliver(type, "u1002", "u1004", "wy:recharge",
-                "{\"sn\":\"RC20260801001\",\"amount\":\"100.00\",\"datetime\":\"2026-08-01 10:00:00\"}");
-        deliver(type, "u1002", "u1004", "wy:applywithdraw",
-                "{\"amount\":\"50.00\",\"bank_name\":\"中国工商银行\",\"bank_card\":\"2337\",\"applied_at\":\"2026-08-01 11:00:00\"}");
-        deliver(type, "u1002", "u1004", "wy:withdraw",
-                "{\"amount\":\"50.00\",\"bank_name\":\"中国工商银行\",\"bank_card\":\"2337\",\"applied_at\":\"2026-08-01 11:00:00\",\"received_at\":\"2026-08-01 12:00:00\"}");
-        deliver(type, "u1002", "u1004", "wy:luckmoneybackout",
-                "{\"amount\":\"3.00\",\"note\":\"\",\"reason\":\"红包超过24小时未被领取\",\"returned_at\":\"2026-08-02 10:00:00\"}");
-        deliver(type, "u1002", "u1004", "wy:luckmoneybackout",
-                "{\"amount\":\"1.50\",\"note\":\"周末快乐\",\"reason\":\"红包超过24小时未被领取\",\"returned_at\":\"2026-08-02 11:00:00\"}");
+        MyWalletActivity wallet = openWallet("￥300.00");
+        payByCard(openRecharge(wallet, "100元"), 0, "中国工商银行(2337)");
+        passSmsStep(5);
+        tap(wallet.findViewById(R.id.ll_getDeposit));
+        WithDrawActivity withdraw = next(WithDrawActivity.class);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(withdraw.findViewById(R.id.btn_OK));
+        Dialog channels = waitDialog(before, PaymetDialog.class);
+        UserActions.row(0);
+        waitDialog(channels, RechareDialog.class);
+        UserActions.row(0);
+        typePin("123456");
+        passSmsStep(6);
+
+        String lmId = sendGroupPacket("3.00", 3, "123456", "周末快乐");
+        new UserCache(app).saveUser("u1003", "tk-u1003-wangfang");
+        BigDecimal rest = new BigDecimal("3.00").subtract(new BigDecimal(await(new WyTask(app).receiveLuckyMoney(lmId)).getData().getMoney()));
+        Object seed = ReflectionHelpers.getField(ReflectionHelpers.getField(TestEnv.server(), "store"), "seed");
+        ReflectionHelpers.setField(seed, "luckyMoneyLifetime", 1L);
+        Thread.sleep(1000);
+        // u1001 opens it after its lifetime: the rest has gone back, the server's answer is shown
+        TestEnv.signIn("u1001", "tk-u1001-linxiao");
+        ConversationActivity group = open("group", "g2001", "u1002").get();
+        tap(row(group, 2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestEnv.waitUntil(() -> "该红包已过期，剩余金额已退回".equals(ShadowToast.getTextOfLatestToast()));
+
+        String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
         String[][] rows = {
-                {"充值发起通知", "￥100.00", "充值流水号：RC20260801001\n充值时间：2026-08-01 10:00:00"},
-                {"提现发起通知", "￥50.00", "提现银行：中国工商银行\n提现卡号：**** **** **** 2337\n发起时间：2026-08-01 11:00:00"},
-                {"提现到账通知", "￥50.00", "提现银行：中国工商银行\n提现卡号：**** **** **** 2337\n发起时间：2026-08-01 11:00:00\n到账时间：2026-08-01 12:00:00"},
-                {"红包退还通知", "￥3.00", "退款方式：退还钱包\n到账时间：2026-08-02 10:00:00\n退款原因：红包超过24小时未被领取"},
-                {"红包退还通知", "￥1.50", "退款方式：退还钱包\n到账时间：2026-08-02 11:00:00\n退款原因：红包超过24小时未被领取\n备        注：周末快乐"},
+                {"充值发起通知", "￥100.00", "充值流水号：P\\d+\n充值时间：" + time},
+                {"提现发起通知", "￥100.00", "提现银行：中国工商银行\n提现卡号：\\*{4} \\*{4} \\*{4} 2337\n发起时间：" + time},
+                {"提现到账通知", "￥98.40", "提现银行：中国工商银行\n提现卡号：\\*{4} \\*{4} \\*{4} 2337\n发起时间：" + time + "\n到账时间：" + time},
+                {"红包退还通知", "￥" + rest, "退款方式：退还钱包\n到账时间：" + time + "\n退款原因：红包超过1秒未被领取\n备        注：周末快乐"},
         };
         ConversationActivity a = open("private", "u1004").get();
         for (int i = 0; i < rows.length; i++) {
             View row = row(a, rows.length - i);
             assertEquals(rows[i][0], text(row, R.id.type));
             assertEquals(rows[i][1], text(row, R.id.amount));
-            assertEquals(rows[i][2], text(row, R.id.desc));
-            assertEquals(i >= 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.backout).getVisibility());
+            assertTrue(text(row, R.id.desc), text(row, R.id.desc).matches(rows[i][2]));
+            assertEquals(i == 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.backout).getVisibility());
         }
+        assertEquals(new BigDecimal("297.00").add(rest).toPlainString(), api("tk-u1002-chenmo", "user/wallet/info", null)
+                .getAsJsonObject("data").get("balance").getAsString());
     }
 }

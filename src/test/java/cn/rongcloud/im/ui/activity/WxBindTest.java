@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import cn.rongcloud.im.R;
+import cn.rongcloud.im.viewmodel.LoginViewModel;
 
 import com.ellarix.weiyouim.TestEnv;
 import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,8 @@ public class WxBindTest {
         typeDigits(codeBoxes, right);
         TestEnv.waitUntil(code::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        String id = ViewModelProviders.of(code).get(LoginViewModel.class).getRegisterResult().getValue().data.getId();
+        assertFalse(id, Arrays.asList("u1001", "u1002", "u1003", "u1004").contains(id));
         assertTrue(phone.isFinishing());
         assertTrue(bind.isFinishing());
     }

@@ -25,6 +25,7 @@ import cn.rongcloud.im.ui.activity.UserDetailActivity;
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.WyTask;
+import com.ellarix.weiyouim.rylib.rp.WyRpBestMessage;
 import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -119,6 +120,18 @@ public class RpDetailActivityTest {
         groups.performItemClick(null, 1, 1);
         assertEquals("家人群", ((GroupEntity) groups.getItemAtPosition(1)).getName());
         assertEquals(lmId, ((WyRpMessage) lastMessage(Conversation.ConversationType.GROUP, "g2002")).getLm_id());
+    }
+
+    /** Equal parts: the best-luck notice names the receiver that the detail marks, the newest of them. */
+    @Test
+    public void aTieIsMarkedAndNamedAlike() {
+        String lmId = groupPacket("0.02", 2, new String[]{"u1002", "tk-u1002-chenmo", "123456"},
+                new String[]{"u1003", "tk-u1003-wangfang"}, new String[]{"u1001", "tk-u1001-linxiao"});
+        assertEquals("u1001", ((WyRpBestMessage) lastMessage(Conversation.ConversationType.GROUP, "g2001")).getBest());
+        RecyclerView list = openDetail(lmId, "u1002", "0.01", "u1001").findViewById(R.id.rv_list);
+        TestEnv.waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("林晓", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_best).getVisibility());
     }
 
     @Test

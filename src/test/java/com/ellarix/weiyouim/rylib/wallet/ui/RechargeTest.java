@@ -6,6 +6,7 @@ import static com.ellarix.weiyouim.UserActions.line;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openRecharge;
 import static com.ellarix.weiyouim.UserActions.openWallet;
+import static com.ellarix.weiyouim.UserActions.payByCard;
 import static com.ellarix.weiyouim.UserActions.passSmsStep;
 import static com.ellarix.weiyouim.UserActions.pinDialog;
 import static com.ellarix.weiyouim.UserActions.records;
@@ -26,7 +27,6 @@ import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 
 import io.github.prirotra.pinboard.PaymetDialog;
-import io.github.prirotra.pinboard.RechareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,18 +94,5 @@ public class RechargeTest {
         assertEquals("微信支付", rowText(1));
         row(1);
         assertEquals("设备没有安装微信，请安装微信后重新充值", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 充值 → PIN 123456 → 银行卡支付 → the card in the given row. */
-    private static void payByCard(RechargeActivity recharge, int card, String label) {
-        tap(recharge.findViewById(R.id.btn_OK));
-        Dialog pinDialog = pinDialog();
-        typePin("123456");
-        waitDialog(pinDialog, PaymetDialog.class);
-        assertEquals("银行卡支付", rowText(0));
-        row(0);
-        waitDialog(pinDialog, RechareDialog.class);
-        assertEquals(label, rowText(card));
-        row(card);
     }
 }
