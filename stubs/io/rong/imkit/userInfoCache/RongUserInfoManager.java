@@ -1,8 +1,9 @@
 // Stand-in for the IM SDK's io.rong.imkit.userInfoCache.RongUserInfoManager, written from the app's callers and
 // CONTRACTS.md §1: user and group info from an in-process cache, filled by the providers set on RongIM
-// and by RongIM.refreshUserInfoCache/refreshGroupInfoCache.
+// and by RongIM.refreshUserInfoCache/refreshGroupInfoCache, which also post the new info on the kit's event bus.
 package io.rong.imkit.userInfoCache;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
@@ -73,6 +74,7 @@ public class RongUserInfoManager {
     public void setUserInfo(UserInfo info) {
         if (info != null && info.getUserId() != null) {
             users.put(info.getUserId(), info);
+            EventBus.getDefault().post(info);
         }
     }
 
@@ -80,6 +82,7 @@ public class RongUserInfoManager {
     public void setGroupInfo(Group group) {
         if (group != null && group.getId() != null) {
             groups.put(group.getId(), group);
+            EventBus.getDefault().post(group);
         }
     }
 }

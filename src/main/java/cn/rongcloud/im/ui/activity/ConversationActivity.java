@@ -221,6 +221,15 @@ public class ConversationActivity extends TitleBaseActivity {
         openDialog.show();
     }
 
+    /** The kit's cache got a user's or a group's info: the title shows the name once it is known. */
+    public void onEventMainThread(UserInfo info) {
+        getTitleBar().setTitle(getConversationTitle());
+    }
+
+    public void onEventMainThread(Group group) {
+        getTitleBar().setTitle(getConversationTitle());
+    }
+
     public void onEventMainThread(RpNtClickEvent event) {
         rpSenderId = event.getRpSenderId();
         detailMoney = event.getAmount();

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import cn.rongcloud.im.event.AuthEvent;
 import cn.rongcloud.im.event.RechargeMoneyEvent;
 import cn.rongcloud.im.event.WXPayEvent;
+import cn.rongcloud.im.event.WithdrawEvent;
 import cn.rongcloud.im.model.CheckPayPwd;
 import cn.rongcloud.im.model.Resource;
 import cn.rongcloud.im.model.SetPayPwd;
@@ -248,6 +249,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         wyViewModel.getWalletInfo();
     }
     public void onEventMainThread(WXPayEvent event) {
+        wyViewModel.getWalletInfo();
+    }
+    public void onEventMainThread(WithdrawEvent event) {
         wyViewModel.getWalletInfo();
     }
 

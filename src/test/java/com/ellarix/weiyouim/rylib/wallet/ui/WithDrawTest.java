@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithDrawTest {
+    private MyWalletActivity wallet;
+
     /**
      * u1002 (￥300.00): empty amount refused; 100 previews 98.40; 提现到银行卡 → card → PIN → SMS type 6 →
-     * the server pays 98.40 and keeps a 1.60 fee, the balance is ￥200.00, the record is listed as done.
+     * the server pays 98.40 and keeps a 1.60 fee, the wallet shows ￥200.00, the record is listed as done.
      */
     @Test
     public void withdrawToCard() {
@@ -66,7 +68,7 @@ public class WithDrawTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
 
-        openWallet("￥200.00");
+        TestEnv.waitUntil(() -> "￥200.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_change)).getText()));
         RecyclerView tx = records(MyTransactionActivity.class, 2);
         assertEquals("提现手续费 -1.60", line(tx, 0));
         assertEquals("提现-中国工商银行(2337) -98.40", line(tx, 1));
@@ -100,9 +102,10 @@ public class WithDrawTest {
     }
 
     /** u1002 signed in, from the wallet (its balance loaded) to 提现. */
-    private static WithDrawActivity openWithdraw() {
+    private WithDrawActivity openWithdraw() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
-        tap(openWallet("￥300.00").findViewById(R.id.ll_getDeposit));
+        wallet = openWallet("￥300.00");
+        tap(wallet.findViewById(R.id.ll_getDeposit));
         return next(WithDrawActivity.class);
     }
 }
