@@ -60,7 +60,7 @@ public class RpOpenDetailDialog extends Dialog implements View.OnClickListener {
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(rpSenderId);
 
         if (userInfo != null) {
-            rpSenderAvatar = userInfo.getPortraitUri().toString();
+            rpSenderAvatar = (userInfo.getPortraitUri() != null) ? userInfo.getPortraitUri().toString() : null;
             rpSenderNickname = userInfo.getName();
         }
     }
@@ -85,7 +85,8 @@ public class RpOpenDetailDialog extends Dialog implements View.OnClickListener {
         tvEnvelopeMessage.setText(valid ? luckyMoneyDetailResultData.getDescription() : "该红包已被领完");
 
         ImageLoaderUtils.displayUserPortraitImage(rpSenderAvatar, userPortraitIv);
-        tvName.setText(rpSenderNickname + "的" + "红包");
+        // A sender not yet in the cache is named by his id.
+        tvName.setText((rpSenderNickname != null ? rpSenderNickname : rpSenderId) + "的" + "红包");
 
         // The amount is shown with two decimals in the default locale, e.g. "3.5" gives "3.50".
         // Null or empty leaves the layout's text, and a non-numeric string throws

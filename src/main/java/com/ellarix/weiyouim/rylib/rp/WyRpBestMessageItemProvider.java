@@ -51,15 +51,20 @@ public class WyRpBestMessageItemProvider extends IContainerItemProvider.MessageP
 
     /**
      * Builds text such as "A的红包被5分钟领完，你是运气王". The current user is shown as 你, and an uncached user
-     * falls back to the raw id. from, best and duration must be non-null, and duration must parse
-     * as a long, or this throws.
+     * falls back to the raw id. from and best must be non-null, or this throws; a duration that
+     * does not parse as a long is left out ("A的红包被领完，你是运气王").
      */
     private String getDisplayContent(WyRpBestMessage messageContent) {
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(messageContent.getFrom());
         String senderName = messageContent.getFrom().equals(CurrentUser.getUserId()) ? "你" : (userInfo != null ? userInfo.getName() : messageContent.getFrom());
         UserInfo userBInfo = RongUserInfoManager.getInstance().getUserInfo(messageContent.getBest());
         String bestName = messageContent.getBest().equals(CurrentUser.getUserId()) ? "你" : (userBInfo != null ? userBInfo.getName() : messageContent.getBest());
-        String durationStr = formatDuration(Long.valueOf(messageContent.getDuration()));
+        String durationStr = "";
+        try {
+            durationStr = formatDuration(Long.valueOf(messageContent.getDuration()));
+        } catch (NumberFormatException e) {
+            // No usable duration: the text leaves the time out.
+        }
 
         return String.format("%s的红包被%s领完，%s是运气王", senderName, durationStr, bestName);
     }

@@ -73,6 +73,7 @@ public class WyRpMessageItemProvider extends IContainerItemProvider.MessageProvi
                 List<String> ids = GsonUtils.fromJson(jsonArray.toString(), List.class);
                 if (ids.contains(data.getLm_id())) {
                     holder.bri_bg.setAlpha(0.6f);
+                    holder.status.setText("已领取");
                     holder.status.setVisibility(View.VISIBLE);
                     params.setMargins(0, 0, 0, 0);
                 }

@@ -52,7 +52,7 @@ public class WyRpOpenDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Sender info is read once here; for an unknown sender avatar and nickname stay null, and the
-     * title concatenates null as "null".
+     * title names him by his id.
      */
     public WyRpOpenDialog(Context context, String rpSenderId, String desc) {
         super(context);
@@ -61,7 +61,7 @@ public class WyRpOpenDialog extends Dialog implements View.OnClickListener {
         this.rpSenderId = rpSenderId;
         UserInfo sender = RongUserInfoManager.getInstance().getUserInfo(rpSenderId);
         if (null != sender) {
-            rpSenderAvatar = sender.getPortraitUri().toString();
+            rpSenderAvatar = (sender.getPortraitUri() != null) ? sender.getPortraitUri().toString() : null;
             rpSenderNickname = sender.getName();
         }
     }
@@ -88,7 +88,7 @@ public class WyRpOpenDialog extends Dialog implements View.OnClickListener {
         tvEnvelopeMessage = (TextView) findViewById(R.id.tv_envelopeMessage);
         tvEnvelopeMessage.setText(desc);
         ImageLoaderUtils.displayUserPortraitImage(rpSenderAvatar, userPortraitIv);
-        tvName.setText(rpSenderNickname + "的红包");
+        tvName.setText((rpSenderNickname != null ? rpSenderNickname : rpSenderId) + "的红包");
         findViewById(R.id.tv_look_others).setOnClickListener(this);
     }
 
@@ -126,6 +126,8 @@ public class WyRpOpenDialog extends Dialog implements View.OnClickListener {
             // iv_open must hold an AnimationDrawable or the cast fails; it loops until stopped,
             // and onOpen fires one second later.
             animationDrawable = (AnimationDrawable) mIvOpen.getDrawable();
+            // One open per dialog: a second tap before the reply asks nothing again.
+            mIvOpen.setEnabled(false);
             animationDrawable.setOneShot(false);
             animationDrawable.start();
             if (null != dialogListener) {

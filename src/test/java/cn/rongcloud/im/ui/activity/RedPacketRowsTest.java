@@ -37,13 +37,17 @@ import com.ellarix.weiyouim.rylib.wallet.ui.WithDrawActivity;
 import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.RechareDialog;
 
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -100,6 +104,11 @@ public class RedPacketRowsTest {
         }
         assertEquals("已领取", text(row(a, 2), R.id.tv_bri_status));
         assertEquals("已过期", text(row(a, 1), R.id.tv_bri_status));
+        // the kit recycles the expired packet's row for the claimed one
+        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "g2001");
+        Message m = messages.get(messages.size() - 2);
+        RongIM.getInstance().getMessageTemplate(m.getContent().getClass()).bindView(row(a, 1), 0, m.getContent(), UIMessage.obtain(m));
+        assertEquals("已领取", text(row(a, 1), R.id.tv_bri_status));
         CacheDiskUtils.getInstance().remove("lmids");
         CacheDiskUtils.getInstance().remove("ExpireLmids");
     }
@@ -132,6 +141,7 @@ public class RedPacketRowsTest {
                 {"u1002", "u1003", "3600", "陈默的红包被60分钟领完，王芳是运气王"},
                 {"u1002", "u1003", "86400", "陈默的红包被24小时领完，王芳是运气王"},
                 {"u1002", "u1003", "90000", "陈默的红包被1天领完，王芳是运气王"},
+                {"u1002", "u1003", "", "陈默的红包被领完，王芳是运气王"},
         };
         for (String[] n : notices) {
             if (n[2] == null) {

@@ -108,7 +108,7 @@ public class RpDetailActivity extends BaseActivity {
         // nickname stay null and the header shows them as null.
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(rpSenderId);
         if (userInfo != null) {
-            rpSenderAvatar = userInfo.getPortraitUri().toString();
+            rpSenderAvatar = (userInfo.getPortraitUri() != null) ? userInfo.getPortraitUri().toString() : null;
             rpSenderNickname = userInfo.getName();
         }
     }

@@ -132,57 +132,60 @@ public class RpDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(luckyMoneyLog.getIm_account());
             // 已有名字（如服务器取到的备注、群昵称）就不再用缓存里的名字覆盖
             if (userInfo != null && luckyMoneyLog.getNickname() == null) {
-                luckyMoneyLog.setAvatar(userInfo.getPortraitUri().toString());
+                luckyMoneyLog.setAvatar((userInfo.getPortraitUri() != null) ? userInfo.getPortraitUri().toString() : null);
                 luckyMoneyLog.setNickname(userInfo.getName());
             } else if (luckyMoneyLog.getNickname() == null) {//从这个本地缓存获取不到就只能从服务器获取
                 wyViewModel.requestAdapterUserInfo(luckyMoneyLog.getIm_account());
-                wyViewModel.getAdapterUserInfo().observe(mContext, new Observer<Resource<cn.rongcloud.im.db.model.UserInfo>>() {
-                    @Override
-                    public void onChanged(Resource<cn.rongcloud.im.db.model.UserInfo> userInfoResource) {
-                        if (userInfoResource.status == Status.SUCCESS && userInfoResource.data != null) {
-                            cn.rongcloud.im.db.model.UserInfo data = userInfoResource.data;
-                            // A result is matched by id against the whole list. Only the first log
-                            // with that account is updated, then the list is redrawn.
-                            for (LuckyMoneyLog l : dataList) {
-                                if (l.getIm_account().equals(data.getId())) {
-                                    l.setAvatar(data.getPortraitUri());
-                                    l.setNickname(data.getName());
-                                    //有备注则显示备注
-                                    if (!StringUtils.isTrimEmpty(data.getAlias())) {
-                                        l.setNickname(data.getAlias());
-                                    } else { //昵称查找群好友
-                                        if (conversationType == Conversation.ConversationType.GROUP) {
-                                            wyViewModel.requestMemberInfoDes(targetId, data.getId());
+                // One pair of observers serves every row: each result is matched against the whole list.
+                if (!wyViewModel.getAdapterUserInfo().hasObservers()) {
+                    wyViewModel.getAdapterUserInfo().observe(mContext, new Observer<Resource<cn.rongcloud.im.db.model.UserInfo>>() {
+                        @Override
+                        public void onChanged(Resource<cn.rongcloud.im.db.model.UserInfo> userInfoResource) {
+                            if (userInfoResource.status == Status.SUCCESS && userInfoResource.data != null) {
+                                cn.rongcloud.im.db.model.UserInfo data = userInfoResource.data;
+                                // A result is matched by id against the whole list. Only the first log
+                                // with that account is updated, then the list is redrawn.
+                                for (LuckyMoneyLog l : dataList) {
+                                    if (l.getIm_account().equals(data.getId())) {
+                                        l.setAvatar(data.getPortraitUri());
+                                        l.setNickname(data.getName());
+                                        //有备注则显示备注
+                                        if (!StringUtils.isTrimEmpty(data.getAlias())) {
+                                            l.setNickname(data.getAlias());
+                                        } else { //昵称查找群好友
+                                            if (conversationType == Conversation.ConversationType.GROUP) {
+                                                wyViewModel.requestMemberInfoDes(targetId, data.getId());
+                                            }
                                         }
-                                    }
-                                    notifyDataSetChanged();
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                });
-                //群聊中查找群好友
-                wyViewModel.getAdapterGroupMemberInfoDes().observe(mContext, new Observer<Resource<GroupMemberInfoDes>>() {
-                    @Override
-                    public void onChanged(Resource<GroupMemberInfoDes> memberInfoDesResource) {
-                        // The group nickname overrides the name only when it is non-blank. An
-                        // empty result leaves the earlier nickname in place.
-                        if (memberInfoDesResource.status == Status.SUCCESS && memberInfoDesResource.data != null) {
-                            GroupMemberInfoDes data = memberInfoDesResource.data;
-                            for (LuckyMoneyLog l : dataList) {
-                                if (l.getIm_account().equals(data.getMemberId())) {
-                                    //群昵称
-                                    if (!StringUtils.isTrimEmpty(data.getGroupNickname())) {
-                                        l.setNickname(data.getGroupNickname());
                                         notifyDataSetChanged();
+                                        break;
                                     }
-                                    break;
                                 }
                             }
                         }
-                    }
-                });
+                    });
+                    //群聊中查找群好友
+                    wyViewModel.getAdapterGroupMemberInfoDes().observe(mContext, new Observer<Resource<GroupMemberInfoDes>>() {
+                        @Override
+                        public void onChanged(Resource<GroupMemberInfoDes> memberInfoDesResource) {
+                            // The group nickname overrides the name only when it is non-blank. An
+                            // empty result leaves the earlier nickname in place.
+                            if (memberInfoDesResource.status == Status.SUCCESS && memberInfoDesResource.data != null) {
+                                GroupMemberInfoDes data = memberInfoDesResource.data;
+                                for (LuckyMoneyLog l : dataList) {
+                                    if (l.getIm_account().equals(data.getMemberId())) {
+                                        //群昵称
+                                        if (!StringUtils.isTrimEmpty(data.getGroupNickname())) {
+                                            l.setNickname(data.getGroupNickname());
+                                            notifyDataSetChanged();
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
             }
 
             BaseViewHolder baseViewHolder = (BaseViewHolder) holder;

@@ -71,6 +71,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     private TextView tv_amount_for_show;
     private Button btn_putin;
     private TextView pop_message;
+    private SendTextWatcher peakMessageWatcher;
     String TargetId=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -177,7 +178,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        et_peak_message.addTextChangedListener(new SendTextWatcher() {
+        et_peak_message.addTextChangedListener(peakMessageWatcher = new SendTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -187,6 +188,13 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds the watcher again.
+        et_peak_message.removeTextChangedListener(peakMessageWatcher);
     }
 
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.rongcloud.im.db.model.GroupEntity;
@@ -25,12 +26,17 @@ import cn.rongcloud.im.ui.activity.UserDetailActivity;
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 import com.ellarix.weiyouim.rylib.WyTask;
+import com.ellarix.weiyouim.rylib.WyViewModel;
 import com.ellarix.weiyouim.rylib.rp.WyRpBestMessage;
 import com.ellarix.weiyouim.rylib.rp.WyRpMessage;
+import com.ellarix.weiyouim.rylib.wallet.model.LuckyMoneyLog;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -59,7 +65,7 @@ public class RpDetailActivityTest {
 
     /**
      * u1001's detail screen as the conversation opens it (with the amount got), with only the
-     * given users' info at hand (others are new to this device).
+     * given users' info at hand, with no portrait set (others are new to this device).
      */
     private RpDetailActivity openDetail(String lmId, String senderId, String money, String... known) {
         TestEnv.signIn("u1001", "tk-u1001-linxiao");
@@ -67,6 +73,7 @@ public class RpDetailActivityTest {
         for (String id : known) {
             RongUserInfoManager.getInstance().getUserInfo(id);
             TestEnv.waitUntil(() -> RongUserInfoManager.getInstance().getUserInfo(id) != null);
+            RongUserInfoManager.getInstance().setUserInfo(new UserInfo(id, RongUserInfoManager.getInstance().getUserInfo(id).getName(), null));
         }
         Intent intent = new Intent(app, RpDetailActivity.class)
                 .putExtra("rp", await(new WyTask(app).getLuckyMoneyDetail(lmId)).getData())
@@ -150,5 +157,15 @@ public class RpDetailActivityTest {
         TestEnv.waitUntil(() -> !list.isLayoutRequested());
         assertEquals("陈老师", text(list.getChildAt(0), R.id.tv_name));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.tv_best).getVisibility());
+
+        // a row of a user not yet known, bound again and again before his info comes in: observed once
+        LuckyMoneyLog log = new LuckyMoneyLog();
+        log.setIm_account("u1001");
+        WyViewModel model = ViewModelProviders.of(a).get(WyViewModel.class);
+        RpDetailAdapter adapter = new RpDetailAdapter(new ArrayList<>(Collections.singletonList(log)), a, model, "g2001", Conversation.ConversationType.GROUP.getValue());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, RpDetailAdapter.ITEM_TYPE_CONTENT);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(model.getAdapterUserInfo(), "mObservers"), "size"));
     }
 }
