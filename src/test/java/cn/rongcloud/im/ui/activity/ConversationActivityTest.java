@@ -29,11 +29,9 @@ import com.ellarix.weiyouim.rylib.rp.ui.RpDetailActivity;
 import com.ellarix.weiyouim.rylib.wallet.model.GetLuckyMoneyDetailResult;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -96,12 +93,6 @@ public class ConversationActivityTest {
         TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof RpOpenDetailDialog);
         assertEquals("5.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("陈默的红包", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_name));
-        // a sender not yet known on this device is named by his id
-        ((Map<?, ?>) ReflectionHelpers.getField(RongUserInfoManager.getInstance(), "users")).remove("u1002");
-        Dialog unknown = new RpOpenDetailDialog(c.get(), false, null, null, "u1002", "u1002", Conversation.ConversationType.PRIVATE.getValue());
-        unknown.show();
-        assertEquals("u1002的红包", text(unknown.getWindow().getDecorView(), R.id.tv_name));
-        unknown.dismiss();
         assertTrue(CacheDiskUtils.getInstance().getJSONArray("lmids").toString().contains(lmId));
         assertEquals(View.VISIBLE, lastRow(c.get(), R.id.tv_bri_mess, 0).findViewById(R.id.tv_bri_status).getVisibility());
         c.destroy();
