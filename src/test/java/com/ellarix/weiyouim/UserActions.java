@@ -149,6 +149,16 @@ public final class UserActions {
         return pin;
     }
 
+    /** Whether a loading dialog (a spinner) shows. */
+    public static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.loading_progress) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the digits on the keypad of the PIN dialog. */
     public static void typePin(String pin) {
         View board = pinDialog().findViewById(R.id.pinboard);

@@ -231,6 +231,11 @@ public class WyViewModel extends AndroidViewModel {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onCleared() {
+        countDownTimer.cancel();
+    }
+
     public void checkPayPwd() {
         checkPayPwdState.setSource(wyTask.checkPayPwd());
     }

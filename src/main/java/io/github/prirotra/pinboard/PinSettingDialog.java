@@ -124,12 +124,15 @@ public class PinSettingDialog extends Dialog implements View.OnClickListener {
                     if (times == 1) {
                         //第二次
                         if (input.toString().equals(firstPin)) {
-                            // Called only when both entries match. On a mismatch nothing is called
-                            // and times stays 1, so each later entry is compared with the same
-                            // firstPin.
+                            // Called only when both entries match. On a mismatch the error is shown
+                            // and the input cleared; times stays 1, so each later entry is compared
+                            // with the same firstPin.
                             if (inputListener != null) {
                                 inputListener.onClickSure(PinSettingDialog.this, pinOfcheck, input.toString(), settingMode);
                             }
+                        } else {
+                            showErrorMessage("两次输入的密码不一致");
+                            pinInput.cleanText();
                         }
                     } else {
                         // First of the two entries. It is stored and the input is cleared for the

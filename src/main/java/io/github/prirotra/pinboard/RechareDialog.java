@@ -94,6 +94,9 @@ public class RechareDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dismiss();
+                if (rechargeDialogListener != null) {
+                    rechargeDialogListener.onClickCancel(RechareDialog.this);
+                }
             }
         });
 
@@ -121,9 +124,9 @@ public class RechareDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the exit icon is handled here.
+        // Only the exit icon is handled here. It cancels as the back key does.
         if (v.getId() == R.id.iv_exit) {
-            dismiss();
+            cancel();
         }
     }
 

@@ -136,6 +136,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		mAgentWeb.getWebCreator().getWebView().destroy();
 	}
 
 	public String getUrl() {

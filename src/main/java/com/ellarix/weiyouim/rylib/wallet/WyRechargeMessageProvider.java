@@ -61,7 +61,7 @@ public class WyRechargeMessageProvider extends IContainerItemProvider.MessagePro
         // The holder is attached in newView, so only views created there can be bound here.
         ViewHolder holder = (ViewHolder) view.getTag();
 
-        holder.type.setText("充值发起通知");
+        holder.type.setText("充值成功通知");
         // amount is shown exactly as received, with no number formatting.
         holder.amount.setText("￥" + content.getAmount());
 

@@ -170,6 +170,9 @@ public class MyBankListActivity extends TitleBaseActivity {
                             }
                         } else if (checkPayPwdResource.status == Status.LOADING) {
                             showLoadingDialog("");
+                        } else {
+                            dismissLoadingDialog();
+                            showToast(checkPayPwdResource.message);
                         }
                     }
                 });
@@ -182,7 +185,9 @@ public class MyBankListActivity extends TitleBaseActivity {
                             // The pin dialog closes on any SUCCESS status, even when code is
                             // non-zero. After a rejected password the user starts again from the
                             // add-card button.
-                            pinSettingDialog.dismiss();
+                            if (pinSettingDialog != null) {
+                                pinSettingDialog.dismiss();
+                            }
                             if (setPayPwdResource.data.getCode() == 0) {
                                 showToast("设置支付密码成功");
                             } else {

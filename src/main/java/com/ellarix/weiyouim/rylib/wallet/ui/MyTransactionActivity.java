@@ -71,7 +71,7 @@ public class MyTransactionActivity extends TitleBaseActivity implements SwipeRef
             @Override
             public void onLoadMore() {
                 // The counter advances before the request, so the response for page N arrives with
-                // page already equal to N.
+                // page already equal to N. A failed reply takes it back, so the page is asked again.
                 page++;
                 wyViewModel.getWalletTransactions(String.valueOf(page));
             }
@@ -116,6 +116,7 @@ public class MyTransactionActivity extends TitleBaseActivity implements SwipeRef
                                 // than the inner one.
                                 lRecyclerViewAdapter.notifyDataSetChanged();
                             } else {
+                                page--;
                                 showToast(transactionResultResource.data.getMessage());
                             }
                         } else if (transactionResultResource.status == Status.LOADING) {
@@ -125,6 +126,7 @@ public class MyTransactionActivity extends TitleBaseActivity implements SwipeRef
                                 srlLoadding.setRefreshing(false);
                             }
                             rvCert.refreshComplete(0);
+                            page--;
                             showToast(transactionResultResource.message);
                         }
                     }
@@ -132,7 +134,8 @@ public class MyTransactionActivity extends TitleBaseActivity implements SwipeRef
     }
 
     /**
-     * 1-based page number. onRefresh resets it to 1 and load-more increments it.
+     * 1-based page number. onRefresh resets it to 1, load-more increments it and a failed reply
+     * takes it back.
      */
     int page;
 

@@ -152,6 +152,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     }
                 }else if(checkPayPwdResource.status == Status.LOADING){
                     showLoadingDialog("");
+                }else{
+                    dismissLoadingDialog();
+                    showToast(checkPayPwdResource.message);
                 }
             }
         });
@@ -161,9 +164,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             public void onChanged(Resource<SetPayPwd> setPayPwdResource) {
                 if(setPayPwdResource.status == Status.SUCCESS){
                     dismissLoadingDialog();
-                   // Closes the PIN dialog opened from the check result or from AuthEvent. This
-                   // result is expected only after one of those has opened it.
-                   pinSettingDialog.dismiss();
+                   // Closes the PIN dialog opened from the check result or from AuthEvent. A screen
+                   // made again (e.g. rotated) gets the last result replayed with no dialog opened.
+                   if(pinSettingDialog != null){
+                       pinSettingDialog.dismiss();
+                   }
                     if(setPayPwdResource.data.getCode() == 0){
                         showToast("修改支付密码成功");
                     }else{

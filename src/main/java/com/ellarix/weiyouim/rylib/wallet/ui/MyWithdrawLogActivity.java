@@ -33,6 +33,7 @@ import io.rong.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Paged withdrawal log. Tapping a record that still needs SMS verification sends it through SMS
@@ -90,7 +91,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                 if(datas.get(poi).getBank_type() == 1){
                     // Computes the amount the dialog will show before the bank list loads. showRe
                     // runs once the list arrives.
-                    calAmount(String.format("%.2f",Float.parseFloat(datas.get(poi).getAmount())/100.0f));
+                    calAmount(String.format(Locale.US,"%.2f",Float.parseFloat(datas.get(poi).getAmount())/100.0f));
                     wyViewModel.getBankList();
                 }else{
                     // Other bank types reuse the account stored on the record and skip the card
@@ -116,7 +117,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
 
                                               // Pages count from 1. onRefresh resets page to 1,
                                               // and page 1 results replace the list instead of
-                                              // adding to it.
+                                              // adding to it. A failed reply takes page back.
                                               page++;
                                               wyViewModel.getWalletWithDrawLogs(String.valueOf(page));
                                           }
@@ -173,6 +174,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                         // it adds the footer.
                         lRecyclerViewAdapter.notifyDataSetChanged();
                     }else{
+                        page--;
                         showToast(withdrawLogResultResource.data.getMessage());
                     }
                 }else if(withdrawLogResultResource.status != Status.LOADING){
@@ -180,6 +182,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                         srlLoadding.setRefreshing(false);
                     }
                     rvCert.refreshComplete(0);
+                    page--;
                     showToast(withdrawLogResultResource.message);
                 }
             }

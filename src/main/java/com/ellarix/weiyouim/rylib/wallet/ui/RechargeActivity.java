@@ -106,11 +106,15 @@ public class RechargeActivity extends TitleBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
-        // The pay password is asked for first. The amount sent later is the preset picked in the
-        // grid, not text typed into et_amount.
+        // A preset must be picked first, then the pay password is asked for. The amount sent
+        // later is the preset picked in the grid, not text typed into et_amount.
         findViewById(R.id.btn_OK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (StringUtils.isNullOrEmpty(money)) {
+                    showToast("请选择充值金额");
+                    return;
+                }
                 pinSettingDialog = inputPinCode(RechargeActivity.this, PinSettingDialog.SettingMode.SetOnce, new PinSettingDialog.PinInputListener() {
                     @Override
                     public void onClickSure(Dialog dialog, String firstPin, String secondPin, PinSettingDialog.SettingMode currentMode) {
@@ -221,6 +225,7 @@ public class RechargeActivity extends TitleBaseActivity {
             @Override
             public void onChanged(Resource<PaymentChannels> paymentChannelsResource) {
                 if (paymentChannelsResource.status == Status.SUCCESS) {
+                    dismissLoadingDialog();
                     if (paymentChannelsResource.data.getCode() == 0) {
                         showPayment(paymentChannelsResource.data.getData());
                     } else {

@@ -169,8 +169,12 @@ public class WithDrawActivity extends TitleBaseActivity {
         double realAmount = 0;
         if (!StringUtils.isNullOrEmpty(s)) {
             // For example, 100 gives 100 × 0.994 − 1 = 98.40. Any input below about 1.006 is
-            // clamped to 0.
-            realAmount = (double) Float.parseFloat(s) * 0.994 - 1.0;
+            // clamped to 0, and so is text that is no number, such as ".".
+            try {
+                realAmount = (double) Float.parseFloat(s) * 0.994 - 1.0;
+            } catch (NumberFormatException e) {
+                realAmount = 0;
+            }
             if (realAmount < 0) {
                 realAmount = 0;
             }

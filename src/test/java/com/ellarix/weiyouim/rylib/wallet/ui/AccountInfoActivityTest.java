@@ -1,6 +1,7 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
+import static com.ellarix.weiyouim.UserActions.idle;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openWallet;
 import static com.ellarix.weiyouim.UserActions.passSmsStep;
@@ -67,6 +68,9 @@ public class AccountInfoActivityTest {
         // verified now: the wallet's entries open their screens
         tap(wallet.findViewById(R.id.myBank));
         next(MyBankListActivity.class);
+        // rotated: the wallet made again gets the password result replayed
+        wallet.recreate();
+        idle();
     }
 
     /** A wrong code is refused with the server's message and leaves the user unverified. */

@@ -3,6 +3,7 @@ package com.ellarix.weiyouim.rylib.wallet.ui;
 import static com.ellarix.weiyouim.UserActions.deletePin;
 import static com.ellarix.weiyouim.UserActions.dialogText;
 import static com.ellarix.weiyouim.UserActions.idle;
+import static com.ellarix.weiyouim.UserActions.loading;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openWallet;
 import static com.ellarix.weiyouim.UserActions.passSmsStep;
@@ -13,6 +14,7 @@ import static com.ellarix.weiyouim.UserActions.typePin;
 import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static com.ellarix.weiyouim.UserActions.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +25,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.rongcloud.im.sp.UserCache;
+
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.github.prirotra.pinboard.PaymetDialog;
@@ -91,6 +96,19 @@ public class MyBankListActivityTest {
         assertTrue(cards.isShowing());
         idle();
         assertNotNull(withText(cards.getWindow().getDecorView(), "中国建设银行(6786)"));
+    }
+
+    /** 添加银行卡 with the session expired: the pay-password check fails, the spinner goes, the error shows. */
+    @Test
+    public void addCardCheckFailing() {
+        TestEnv.start("u1002", "tk-u1002-chenmo");
+        tap(openWallet("￥300.00").findViewById(R.id.myBank));
+        MyBankListActivity list = next(MyBankListActivity.class);
+        TestEnv.waitUntil(() -> shown(list, "添加银行卡") != null);
+        new UserCache(RuntimeEnvironment.getApplication()).saveUser("u1002", "expired"); // the server answers 401
+        tapText(list.getWindow().getDecorView(), "添加银行卡");
+        TestEnv.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(loading());
     }
 
     /** u1002 unbinds the ICBC card: 取消 keeps it, 确定 removes it (also on the server). */

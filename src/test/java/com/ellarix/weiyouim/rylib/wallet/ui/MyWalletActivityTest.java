@@ -2,14 +2,17 @@ package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
 import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.loading;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openWallet;
 import static com.ellarix.weiyouim.UserActions.tap;
 import static com.ellarix.weiyouim.UserActions.tapDialogButton;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.rongcloud.im.sp.UserCache;
 import cn.rongcloud.im.ui.view.SettingItemView;
 
 import com.ellarix.weiyouim.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
@@ -37,6 +41,17 @@ public class MyWalletActivityTest {
         MyWalletActivity wallet = openWallet("￥300.00");
         SettingItemView log = wallet.findViewById(R.id.myWithdrawLog);
         assertEquals("1", log.getValueView().getText().toString());
+    }
+
+    /** 设置支付密码 with the session expired: the check fails, the spinner goes, the error shows. */
+    @Test
+    public void payPasswordCheckFailing() {
+        TestEnv.start("u1002", "tk-u1002-chenmo");
+        MyWalletActivity wallet = openWallet("￥300.00");
+        new UserCache(RuntimeEnvironment.getApplication()).saveUser("u1002", "expired"); // the server answers 401
+        tap(wallet.findViewById(R.id.setPayPwd));
+        TestEnv.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(loading());
     }
 
     /** u1001 is not verified: each entry but back asks for the real-name check, 确定 opens it. */

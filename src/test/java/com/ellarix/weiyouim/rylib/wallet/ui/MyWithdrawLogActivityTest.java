@@ -24,9 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWithdrawLogActivityTest {
+
+    /** Also on a device whose locale writes decimals with a comma (48,70). */
+    @Test
+    @Config(qualifiers = "de")
+    public void cardBoundWhileOpenJoinsTheCardChoiceInCommaLocale() {
+        cardBoundWhileOpenJoinsTheCardChoice();
+    }
 
     @Test
     public void cardBoundWhileOpenJoinsTheCardChoice() {

@@ -1,11 +1,11 @@
 package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.TestEnv.await;
-import static com.ellarix.weiyouim.UserActions.deletePin;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openWallet;
 import static com.ellarix.weiyouim.UserActions.pinDialog;
 import static com.ellarix.weiyouim.UserActions.tap;
+import static com.ellarix.weiyouim.UserActions.text;
 import static com.ellarix.weiyouim.UserActions.typePin;
 import static com.ellarix.weiyouim.UserActions.typeSmsCode;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +54,9 @@ public class PayPasswordTest {
         tap(wallet.findViewById(R.id.setPayPwd));
         Dialog pin = pinDialog();
         typePin("112233");
-        typePin("445566"); // not the same: nothing is sent, the dialog waits for the match
+        typePin("445566"); // not the same: nothing is sent, the dialog says so and waits for the match
         assertTrue(pin.isShowing());
-        deletePin(6);
+        assertEquals("两次输入的密码不一致", text(pin.getWindow().getDecorView(), R.id.tv_file_name));
         typePin("112233");
         TestEnv.waitUntil(() -> !pin.isShowing());
         assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.ellarix.weiyouim.rylib.wallet.ui;
 import static com.ellarix.weiyouim.UserActions.api;
 import static com.ellarix.weiyouim.UserActions.dialogText;
 import static com.ellarix.weiyouim.UserActions.line;
+import static com.ellarix.weiyouim.UserActions.loading;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openRecharge;
 import static com.ellarix.weiyouim.UserActions.openWallet;
@@ -17,6 +18,7 @@ import static com.ellarix.weiyouim.UserActions.tapDialogButton;
 import static com.ellarix.weiyouim.UserActions.typePin;
 import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -91,6 +93,7 @@ public class RechargeTest {
         tap(recharge.findViewById(R.id.btn_OK));
         typePin("123456");
         waitDialog(pinDialog, PaymetDialog.class);
+        assertFalse(loading()); // the channels came: no spinner left over their dialog
         assertEquals("微信支付", rowText(1));
         row(1);
         assertEquals("设备没有安装微信，请安装微信后重新充值", ShadowToast.getTextOfLatestToast());

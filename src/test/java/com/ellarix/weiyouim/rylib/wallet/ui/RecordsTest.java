@@ -11,6 +11,7 @@ import static com.ellarix.weiyouim.UserActions.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,16 +20,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.rongcloud.im.sp.UserCache;
+
 import com.ellarix.weiyouim.R;
 import com.ellarix.weiyouim.TestEnv;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.google.gson.JsonObject;
 
 import io.github.prirotra.pinboard.RechareDialog;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -82,6 +90,27 @@ public class RecordsTest {
 
         pull(list);
         TestEnv.waitUntil(() -> list.getAdapter().getItemCount() == 11 && line(list, 0).equals("中国工商银行 **** **** **** 2337 ￥50.00"));
+    }
+
+    /** A next page that fails (session expired) is asked for again when the footer next asks: its records show. */
+    @Test
+    public void failedNextPageAskedAgain() {
+        TestEnv.start("u1002", TOKEN);
+        for (int i = 0; i < 12; i++) {
+            withdraw("10", i < 6); // 12 transactions, 12 withdraw records
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(MyTransactionActivity.class, MyWithdrawLogActivity.class)) {
+            RecyclerView list = records(screen, 10);
+            int toasts = ShadowToast.shownToastCount();
+            new UserCache(RuntimeEnvironment.getApplication()).saveUser("u1002", "expired"); // the server answers 401
+            list.scrollToPosition(10);
+            idle();
+            TestEnv.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            new UserCache(RuntimeEnvironment.getApplication()).saveUser("u1002", TOKEN);
+            // the footer scrolled to again asks as the library does (the stand-in asks once per data change)
+            ReflectionHelpers.<OnLoadMoreListener>getField(list, "onLoadMoreListener").onLoadMore();
+            TestEnv.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        }
     }
 
     /** A withdrawal through the server's API as the app sends it: applied, and with `done` confirmed by its SMS code. */

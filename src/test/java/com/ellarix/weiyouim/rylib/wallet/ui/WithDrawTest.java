@@ -42,7 +42,7 @@ public class WithDrawTest {
     private MyWalletActivity wallet;
 
     /**
-     * u1002 (￥300.00): empty amount refused; 100 previews 98.40; 提现到银行卡 → card → PIN → SMS type 6 →
+     * u1002 (￥300.00): empty amount refused; "." previews 0.00, 100 98.40; 提现到银行卡 → card → PIN → SMS type 6 →
      * the server pays 98.40 and keeps a 1.60 fee, the wallet shows ￥200.00, the record is listed as done.
      */
     @Test
@@ -51,6 +51,8 @@ public class WithDrawTest {
         assertEquals("当前余额: ￥300.00", ((TextView) withdraw.findViewById(R.id.tvLeft)).getText().toString());
         tap(withdraw.findViewById(R.id.btn_OK));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText(".");
+        assertEquals("0.00 元", ((TextView) withdraw.findViewById(R.id.tvCalAmount)).getText().toString());
         ((EditText) withdraw.findViewById(R.id.et_amount)).setText("100");
         assertEquals("98.40 元", ((TextView) withdraw.findViewById(R.id.tvCalAmount)).getText().toString());
 
