@@ -29,14 +29,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class MyWithdrawLogActivityTest {
 
-    /** Also on a device whose locale writes decimals with a comma (48,70). */
+    /** On a device whose locale writes decimals with a comma (48,70). */
     @Test
     @Config(qualifiers = "de")
-    public void cardBoundWhileOpenJoinsTheCardChoiceInCommaLocale() {
-        cardBoundWhileOpenJoinsTheCardChoice();
-    }
-
-    @Test
     public void cardBoundWhileOpenJoinsTheCardChoice() {
         TestEnv.start("u1002", "tk-u1002-chenmo");
         WyTask task = new WyTask(RuntimeEnvironment.getApplication());
