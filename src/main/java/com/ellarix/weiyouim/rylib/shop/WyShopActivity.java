@@ -205,6 +205,10 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 		wyViewModel.getVerifyPayPwdState().observe(this, new Observer<Resource<VerifyPayPwd>>() {
 			@Override
 			public void onChanged(Resource<VerifyPayPwd> result) {
+				// No PIN dialog: the last reply handed again to a screen made again (e.g. rotated).
+				if (pinSettingDialog == null) {
+					return;
+				}
 				if (result.status == Status.SUCCESS) {
 					dismissLoadingDialog();
 					if (result.data.getCode() == 0) {

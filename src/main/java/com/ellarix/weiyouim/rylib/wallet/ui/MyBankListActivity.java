@@ -206,6 +206,10 @@ public class MyBankListActivity extends TitleBaseActivity {
                 .observe(this, new Observer<Resource<VerifyPayPwd>>() {
                     @Override
                     public void onChanged(Resource<VerifyPayPwd> verifyPayPwdResource) {
+                        // No PIN dialog: the last reply handed again to a screen made again (e.g. rotated).
+                        if (pinSettingDialog == null) {
+                            return;
+                        }
                         if (verifyPayPwdResource.status == Status.SUCCESS) {
                             Resource<VerifyPayPwd> resource = verifyPayPwdResource;
                             dismissLoadingDialog(new Runnable() {

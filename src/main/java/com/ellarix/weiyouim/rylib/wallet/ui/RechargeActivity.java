@@ -158,6 +158,10 @@ public class RechargeActivity extends TitleBaseActivity {
         wyViewModel.getVerifyPayPwdState().observe(this, new Observer<Resource<VerifyPayPwd>>() {
             @Override
             public void onChanged(Resource<VerifyPayPwd> payPwdResource) {
+                // No PIN dialog: the last reply handed again to a screen made again (e.g. rotated).
+                if (pinSettingDialog == null) {
+                    return;
+                }
                 if (payPwdResource.status == Status.SUCCESS) {
                     dismissLoadingDialog();
                     // Code 0 means the password was accepted. Only then is the pin dialog closed

@@ -212,6 +212,10 @@ public class WithDrawActivity extends TitleBaseActivity {
         wyViewModel.getVerifyPayPwdState().observe(this, new Observer<Resource<VerifyPayPwd>>() {
             @Override
             public void onChanged(Resource<VerifyPayPwd> verifyPayPwdResource) {
+                // No PIN dialog: the last reply handed again to a screen made again (e.g. rotated).
+                if (pinSettingDialog == null) {
+                    return;
+                }
                 // This observer never shows or dismisses the loading dialog. bankId, money,
                 // pinVerify and providerId must all be set before verifyPayPwd is called.
                 if (verifyPayPwdResource.status == Status.SUCCESS) {

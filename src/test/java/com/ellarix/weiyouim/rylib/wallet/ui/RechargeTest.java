@@ -2,6 +2,7 @@ package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.UserActions.api;
 import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.idle;
 import static com.ellarix.weiyouim.UserActions.line;
 import static com.ellarix.weiyouim.UserActions.loading;
 import static com.ellarix.weiyouim.UserActions.next;
@@ -97,5 +98,8 @@ public class RechargeTest {
         assertEquals("微信支付", rowText(1));
         row(1);
         assertEquals("设备没有安装微信，请安装微信后重新充值", ShadowToast.getTextOfLatestToast());
+        // rotated: the screen made again gets the accepted PIN's reply handed again
+        recharge.recreate();
+        idle();
     }
 }

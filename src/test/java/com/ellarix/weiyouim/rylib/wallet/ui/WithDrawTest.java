@@ -2,6 +2,7 @@ package com.ellarix.weiyouim.rylib.wallet.ui;
 
 import static com.ellarix.weiyouim.UserActions.api;
 import static com.ellarix.weiyouim.UserActions.dialogText;
+import static com.ellarix.weiyouim.UserActions.idle;
 import static com.ellarix.weiyouim.UserActions.line;
 import static com.ellarix.weiyouim.UserActions.next;
 import static com.ellarix.weiyouim.UserActions.openWallet;
@@ -101,6 +102,9 @@ public class WithDrawTest {
         assertEquals("提现到微信", rowText(1));
         row(1);
         assertNotNull(dialogText("请绑定实名为陈默的微信账号，否则将无法提现"));
+        // rotated: the screen made again gets the wrong PIN's reply handed again
+        withdraw.recreate();
+        idle();
     }
 
     /** u1002 signed in, from the wallet (its balance loaded) to 提现. */
