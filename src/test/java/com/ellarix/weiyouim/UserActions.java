@@ -137,26 +137,22 @@ public final class UserActions {
 
     /** The dialog with a PIN keypad showing now (the last one opened), waited for while a reply is on its way. */
     public static Dialog pinDialog() {
-        waitUntil(() -> shownPinDialog() != null);
-        return shownPinDialog();
+        waitUntil(() -> shownDialogWith(R.id.pinboard) != null);
+        return shownDialogWith(R.id.pinboard);
     }
 
-    private static Dialog shownPinDialog() {
-        Dialog pin = null;
+    /** The last opened dialog showing now that holds the given view, or null. */
+    private static Dialog shownDialogWith(int viewId) {
+        Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            pin = d.isShowing() && d.findViewById(R.id.pinboard) != null ? d : pin;
+            found = d.isShowing() && d.findViewById(viewId) != null ? d : found;
         }
-        return pin;
+        return found;
     }
 
     /** Whether a loading dialog (a spinner) shows. */
     public static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.loading_progress) != null) {
-                return true;
-            }
-        }
-        return false;
+        return shownDialogWith(R.id.loading_progress) != null;
     }
 
     /** Taps the digits on the keypad of the PIN dialog. */
