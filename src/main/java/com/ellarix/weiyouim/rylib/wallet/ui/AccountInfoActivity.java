@@ -88,7 +88,7 @@ public class AccountInfoActivity extends TitleBaseActivity implements View.OnCli
             JsonObject object = new JsonObject();
             object.addProperty("authName", name);
             object.addProperty("authIdNo", idCardNum);
-            AuthSmsActivity.intent(this, 2, object.toString());
+            AuthSmsActivity.intent(this, AuthSmsActivity.AUTH_SMS, object.toString());
         }
     }
 

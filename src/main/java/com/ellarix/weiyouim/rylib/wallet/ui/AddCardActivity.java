@@ -104,7 +104,7 @@ public class AddCardActivity extends TitleBaseActivity {
                     // field.
                     object.addProperty("cardNum", cardNum);
                     object.addProperty("phone", phone);
-                    AuthSmsActivity.intent(AddCardActivity.this, 3, object.toString());
+                    AuthSmsActivity.intent(AddCardActivity.this, AuthSmsActivity.BANK_SMS, object.toString());
                 }
             }
         });

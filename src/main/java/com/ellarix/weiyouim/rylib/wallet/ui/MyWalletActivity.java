@@ -227,7 +227,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         }else if(i == R.id.setPayPwd){
             wyViewModel.checkPayPwd();
         }else if(i == R.id.resetPayPwd){
-            AuthSmsActivity.intent(this,1,"");
+            AuthSmsActivity.intent(this,AuthSmsActivity.PAY_PWD_SMS,"");
         }else if(i == R.id.myBank){
             MyBankListActivity.intent(this);
         }else if(i == R.id.myTransaction){

@@ -102,7 +102,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                     object.addProperty("bankId",bankId);
                     // Both paths send the same payload to AuthSmsActivity with mode 6: a JSON
                     // object holding withDrawId and bankId.
-                    AuthSmsActivity.intent(MyWithdrawLogActivity.this,6,object.toString());
+                    AuthSmsActivity.intent(MyWithdrawLogActivity.this,AuthSmsActivity.WITHDRAW_MONEY_SMS,object.toString());
                 }
             }
         });
@@ -236,7 +236,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                 JsonObject object = new JsonObject();
                 object.addProperty("withDrawId",withDrawId);
                 object.addProperty("bankId",bankId);
-                AuthSmsActivity.intent(MyWithdrawLogActivity.this,6,object.toString());
+                AuthSmsActivity.intent(MyWithdrawLogActivity.this,AuthSmsActivity.WITHDRAW_MONEY_SMS,object.toString());
             }
 
             @Override

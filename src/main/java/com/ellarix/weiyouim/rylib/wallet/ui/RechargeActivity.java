@@ -263,7 +263,7 @@ public class RechargeActivity extends TitleBaseActivity {
                                 JsonObject body = new JsonObject();
                                 body.addProperty("paymentId", paymentOrderResultResource.data.getData().getPayment_id());
                                 body.addProperty("bankId", bankId);
-                                AuthSmsActivity.intent(RechargeActivity.this,5, body.toString());
+                                AuthSmsActivity.intent(RechargeActivity.this,AuthSmsActivity.RECHARE_MONEY_SMS, body.toString());
                             }else {
                                 AlertDialogUtils.getInstance().showSmartDialog(RechargeActivity.this,
                                             "提示", "该银行卡还没有进行支付签约，前往签约", "取消", "确定", new SmartDialogClickListener() {
@@ -272,7 +272,7 @@ public class RechargeActivity extends TitleBaseActivity {
                                             JsonObject body = new JsonObject();
                                             body.addProperty("paymentId", paymentOrderResultResource.data.getData().getPayment_id());
                                             body.addProperty("bankId", bankId);
-                                            AuthSmsActivity.intent(RechargeActivity.this,4, body.toString());
+                                            AuthSmsActivity.intent(RechargeActivity.this,AuthSmsActivity.RECHARE_AUTH_SMS, body.toString());
                                         }
                                     });
                             }

@@ -243,7 +243,7 @@ public class WithDrawActivity extends TitleBaseActivity {
                         JsonObject object = new JsonObject();
                         object.addProperty("withDrawId", resultResource.data.getData().getId());
                         object.addProperty("bankId", bankId);
-                        AuthSmsActivity.intent(WithDrawActivity.this, 6, object.toString());
+                        AuthSmsActivity.intent(WithDrawActivity.this, AuthSmsActivity.WITHDRAW_MONEY_SMS, object.toString());
                     } else {
                         showToast(resultResource.data.getMessage());
                     }
