@@ -61,7 +61,7 @@ public class MyTransactionActivity extends TitleBaseActivity implements SwipeRef
 
     private void initView() {
         srlLoadding = findViewById(R.id.srl_loadding);
-        rvCert = (LuRecyclerView) this.findViewById(R.id.rv_cert);
+        rvCert = this.findViewById(R.id.rv_cert);
         rvCert.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyTransactionAdapter(datas, this);
         lRecyclerViewAdapter = new LuRecyclerViewAdapter(adapter);

@@ -79,8 +79,8 @@ public class MyWithdrawAdapter extends RecyclerView.Adapter<MyWithdrawAdapter.Ba
         public BaseViewHolder(View itemView) {
 
             super(itemView);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            tvDesc = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
             tvAmont =  itemView.findViewById(R.id.tv_amount);
         }
     }

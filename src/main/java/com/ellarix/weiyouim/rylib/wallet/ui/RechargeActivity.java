@@ -100,10 +100,10 @@ public class RechargeActivity extends TitleBaseActivity {
 
 
     public void initView() {
-        TextView tv_amount = (TextView) findViewById(R.id.tv_amount);
+        TextView tv_amount = findViewById(R.id.tv_amount);
         tv_amount.setText("当前余额: "+getIntent().getStringExtra("money"));
-        et_amount = (EditText) findViewById(R.id.et_amount);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        et_amount = findViewById(R.id.et_amount);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         // A preset must be picked first, then the pay password is asked for. The amount sent

@@ -77,7 +77,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.BaseVi
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            tv = (Button) itemView.findViewById(R.id.tv);
+            tv = itemView.findViewById(R.id.tv);
         }
     }
 
