@@ -120,7 +120,7 @@ public class WithDrawActivity extends TitleBaseActivity {
         etAmount.requestFocus();
         tvCalAmount = findViewById(R.id.tvCalAmount);
 
-        sendCodeBtn = (Button) findViewById(R.id.btn_OK);
+        sendCodeBtn = findViewById(R.id.btn_OK);
 
         sendCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class WithDrawActivity extends TitleBaseActivity {
             // For example, 100 gives 100 × 0.994 − 1 = 98.40. Any input below about 1.006 is
             // clamped to 0, and so is text that is no number, such as ".".
             try {
-                realAmount = (double) Float.parseFloat(s) * 0.994 - 1.0;
+                realAmount = Float.parseFloat(s) * 0.994 - 1.0;
             } catch (NumberFormatException e) {
                 realAmount = 0;
             }
