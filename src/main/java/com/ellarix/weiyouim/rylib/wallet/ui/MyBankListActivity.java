@@ -211,11 +211,10 @@ public class MyBankListActivity extends TitleBaseActivity {
                             return;
                         }
                         if (verifyPayPwdResource.status == Status.SUCCESS) {
-                            Resource<VerifyPayPwd> resource = verifyPayPwdResource;
                             dismissLoadingDialog(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (resource.data.getCode() == 0) {
+                                    if (verifyPayPwdResource.data.getCode() == 0) {
                                         // On a non-zero code the pin dialog stays open so the user
                                         // can retry. pinVerify is overwritten on the next attempt.
                                         pinSettingDialog.dismiss();
@@ -224,7 +223,7 @@ public class MyBankListActivity extends TitleBaseActivity {
                                     } else {
                                         // Falls back to a fixed "wrong password" text when the
                                         // server message is null or empty.
-                                        showToast(StringUtils.isNullOrEmpty(resource.data.getMessage())?"支付密码错误":resource.data.getMessage());
+                                        showToast(StringUtils.isNullOrEmpty(verifyPayPwdResource.data.getMessage())?"支付密码错误":verifyPayPwdResource.data.getMessage());
                                     }
                                 }
                             });
@@ -261,16 +260,15 @@ public class MyBankListActivity extends TitleBaseActivity {
                     @Override
                     public void onChanged(Resource<BaseResp> baseRespResource) {
                         if (baseRespResource.status == Status.SUCCESS) {
-                            Resource<BaseResp> resource = baseRespResource;
                             dismissLoadingDialog(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (resource.data.getCode() == 0) {
+                                    if (baseRespResource.data.getCode() == 0) {
                                         //解绑成功，从列表中删除，刷新列表
                                         banks.remove(deleteIndex);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        showToast(resource.data.getMessage());
+                                        showToast(baseRespResource.data.getMessage());
                                     }
                                 }
                             });
