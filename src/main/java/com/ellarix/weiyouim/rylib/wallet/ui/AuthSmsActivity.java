@@ -73,7 +73,7 @@ public class AuthSmsActivity extends TitleBaseActivity {
     private WyViewModel wyViewModel;
     private SealTitleBar titleBar;
     private TextView tvPhone;
-    private VerifyEditText etPhone;
+    private VerifyEditText etCode;
     private Button sendCodeBtn;
     private PinSettingDialog pinSettingDialog;
     private String authIdNo;
@@ -147,10 +147,10 @@ public class AuthSmsActivity extends TitleBaseActivity {
 
     private void initView() {
         tvPhone = findViewById(R.id.tv_phone);
-        etPhone = findViewById(R.id.et_code);
+        etCode = findViewById(R.id.et_code);
         // Fires once all code boxes are filled, which submits the code at once. There is no
         // separate confirm step.
-        etPhone.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
+        etCode.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
             public void inputComplete(VerifyEditText text, String code) {
                 afterFillCode(code);
