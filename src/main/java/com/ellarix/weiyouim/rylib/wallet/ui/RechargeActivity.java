@@ -35,6 +35,7 @@ import com.ellarix.weiyouim.rylib.wallet.model.RechargeOptionResult;
 import com.ellarix.weiyouim.rylib.wallet.model.VerifyPayPwd;
 import com.google.gson.JsonObject;
 import com.qiniu.android.utils.StringUtils;
+import com.tencent.mm.opensdk.constants.Build;
 
 import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.PinSettingDialog;
@@ -308,7 +309,7 @@ public class RechargeActivity extends TitleBaseActivity {
                 payIdentity=datas.get(item).getIdentity();
                 if (datas.get(item).getIdentity().equals("wxapp")) {
                     // minimum WeChat API level that supports payment
-                    boolean isPaySupported = WXManager.getInstance().getWXAPI().getWXAppSupportAPI() >= 570425345;
+                    boolean isPaySupported = WXManager.getInstance().getWXAPI().getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                     if (!isPaySupported){
                         showToast("设备没有安装微信，请安装微信后重新充值");
                     }
