@@ -29,7 +29,7 @@ public class MyBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private Context context;
 
-    private List<BankList.BankListData> tasks;
+    private List<BankList.BankListData> banks;
 
     /**
      * Recomputed by getItemCount: 1 only when the list is empty, so the header is shown in place
@@ -40,7 +40,7 @@ public class MyBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int mBottomCount = 1;
 
     public int getContentItemCount() {
-        return tasks.size();
+        return banks.size();
     }
 
     public boolean isHeaderView(int position) {
@@ -65,9 +65,9 @@ public class MyBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Keeps the caller's list itself, not a copy. Changes made by the caller show after notifying
      * the adapter.
      */
-    public MyBankAdapter(Context context, List<BankList.BankListData> tasks) {
+    public MyBankAdapter(Context context, List<BankList.BankListData> banks) {
         this.context = context;
-        this.tasks = tasks;
+        this.banks = banks;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -107,14 +107,14 @@ public class MyBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof HeaderViewHolder) {
 
         } else if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).tvTitle.setText(String.format("%s %s", tasks.get(position - mHeaderCount).getBank_name(), BaseResp.displayBankCard(tasks.get(position - mHeaderCount).getBank_account())));
+            ((ViewHolder) holder).tvTitle.setText(String.format("%s %s", banks.get(position - mHeaderCount).getBank_name(), BaseResp.displayBankCard(banks.get(position - mHeaderCount).getBank_account())));
             // The card index is position - mHeaderCount, e.g. position 0 is card 0 when there is
             // no header. The listener keeps the position from bind time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        // The listener receives the index into tasks, not the adapter position.
+                        // The listener receives the index into banks, not the adapter position.
                         onItemClickListener.onItemClick(v, position - mHeaderCount);
                     }
                 }
@@ -169,11 +169,11 @@ public class MyBankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemCount() {
-        if (tasks.size() > 0) {
+        if (banks.size() > 0) {
             mHeaderCount = 0;
         } else {
             mHeaderCount = 1;
         }
-        return tasks.size() + mBottomCount + mHeaderCount;
+        return banks.size() + mBottomCount + mHeaderCount;
     }
 }
