@@ -78,7 +78,7 @@ public class WithDrawActivity extends TitleBaseActivity {
      * Held between the channels response and the WeChat account response, because the payment
      * dialog opens only after the second one.
      */
-    private List<WithdrawChannelsResult.WithdrawChannelsData> channelResource;
+    private List<WithdrawChannelsResult.WithdrawChannelsData> channels;
 
     /**
      * money is the balance as shown; the "all" button strips "￥", so what is left must parse as a
@@ -264,7 +264,7 @@ public class WithDrawActivity extends TitleBaseActivity {
                     if (resource.data.getCode() == 0) {
                         // Only when both this call and the account lookup succeed does the payment
                         // dialog open.
-                        channelResource = resource.data.getData();
+                        channels = resource.data.getData();
                         wyViewModel.getWithdrawWechatAccount();
                     } else {
                         showToast(resource.data.getMessage());
@@ -285,7 +285,7 @@ public class WithDrawActivity extends TitleBaseActivity {
                     dismissLoadingDialog();
                     // A code other than 0 means WeChat is not bound. getData() is still read for
                     // the real name, so it must be non-null in that case too.
-                    showPayment(channelResource, resource.data.getCode() == 0, resource.data.getData().getDescription(),
+                    showPayment(channels, resource.data.getCode() == 0, resource.data.getData().getDescription(),
                             resource.data.getData().getReal_name(), resource.data.getData().getBank_account_id());
                 } else if (resource.status == Status.LOADING) {
                     showLoadingDialog("");
@@ -297,10 +297,10 @@ public class WithDrawActivity extends TitleBaseActivity {
         });
     }
 
-    private void showPayment(List<WithdrawChannelsResult.WithdrawChannelsData> resource, boolean isBindWechat, String description, String realName, String bank_account_id) {
+    private void showPayment(List<WithdrawChannelsResult.WithdrawChannelsData> channels, boolean isBindWechat, String description, String realName, String bank_account_id) {
         List<PaymentChannel> list = new ArrayList<>();
-        // Built in the same order as resource, so a dialog position indexes resource directly.
-        for (WithdrawChannelsResult.WithdrawChannelsData it : resource) {
+        // Built in the same order as channels, so a dialog position indexes channels directly.
+        for (WithdrawChannelsResult.WithdrawChannelsData it : channels) {
             list.add(new PaymentChannel(it.getId(), it.getIdentity(), it.getName(), it.getMax()));
         }
 
@@ -309,11 +309,11 @@ public class WithDrawActivity extends TitleBaseActivity {
             @Override
             public void onItem(Dialog dialog, int position) {
                 dialog.dismiss();
-                withdrawIdentity = resource.get(position).getIdentity();
-                providerId = resource.get(position).getId();
+                withdrawIdentity = channels.get(position).getIdentity();
+                providerId = channels.get(position).getId();
                 // A bound WeChat account goes straight to PIN entry. Every other channel first
                 // loads the bank card list.
-                if (resource.get(position).getIdentity().equals("wechat")) {
+                if (channels.get(position).getIdentity().equals("wechat")) {
                     if (isBindWechat) {
                         bankId = bank_account_id;
                         pinSettingDialog = inputPinCode(WithDrawActivity.this, PinSettingDialog.SettingMode.SetOnce, new PinSettingDialog.PinInputListener() {
@@ -338,7 +338,7 @@ public class WithDrawActivity extends TitleBaseActivity {
                         });
                     }
                 } else {
-                    bankChannel = resource.get(position).getId();
+                    bankChannel = channels.get(position).getId();
                     wyViewModel.getBankList();
                 }
             }
