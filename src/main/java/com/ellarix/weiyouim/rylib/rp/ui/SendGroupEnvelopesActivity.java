@@ -1,7 +1,6 @@
 package com.ellarix.weiyouim.rylib.rp.ui;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -86,28 +85,28 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     }
 
     public void initView(){
-        pop_message = (TextView) findViewById(R.id.pop_message);
-        ll_peak_num_layout = (LinearLayout) findViewById(R.id.ll_peak_num_layout);
-        tv_group_member_num = (TextView) findViewById(R.id.tv_group_member_num);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        tv_peak_amount_icon = (TextView) findViewById(R.id.tv_peak_amount_icon);
-        et_amount=(EditText) findViewById(R.id.et_peak_amount);
+        pop_message = findViewById(R.id.pop_message);
+        ll_peak_num_layout = findViewById(R.id.ll_peak_num_layout);
+        tv_group_member_num = findViewById(R.id.tv_group_member_num);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
+        et_amount=findViewById(R.id.et_peak_amount);
         et_amount.setFocusable(true);
         et_amount.setFocusableInTouchMode(true);
         et_amount.requestFocus();
         et_amount.setSelection(et_amount.getText().length());
-        et_peak_num = (EditText) findViewById(R.id.et_peak_num);
+        et_peak_num = findViewById(R.id.et_peak_num);
         // Only digits can be typed, so the count cannot take a sign or a decimal point.
         et_peak_num.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        tv_peak_type = (TextView) findViewById(R.id.tv_peak_type);
-        tv_ge = (TextView) findViewById(R.id.tv_ge);
+        tv_peak_type = findViewById(R.id.tv_peak_type);
+        tv_ge = findViewById(R.id.tv_ge);
         // Hidden when the default language is English.
         if ("en".equals(Locale.getDefault().getLanguage())) {
             tv_ge.setVisibility(View.GONE);
         }
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
         //隐藏编辑框光标
         InputMethodManagerUtils.hide(et_amount);
         setDefaultView();
@@ -271,7 +270,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                 info = getString(R.string.jrmf_rp_luck_to_normal);
                 break;
             case 0:
-                ViewUtils.setCompoundDrawables((Drawable) null, tv_peak_amount_icon);
+                ViewUtils.setCompoundDrawables(null, tv_peak_amount_icon);
                 tv_peak_amount_icon.setText(getString(R.string.jrmf_rp_single_amount));
                 info = getString(R.string.jrmf_rp_normal_to_luck);
                 break;
