@@ -120,9 +120,9 @@ public class WyRpMessageItemProvider extends IContainerItemProvider.MessageProvi
         // bindView depends on the ViewHolder stored in the tag here.
         final View view = LayoutInflater.from(context).inflate(R.layout.wy_luckybag, null);
         WyRpMessageItemProvider.ViewHolder holder = new WyRpMessageItemProvider.ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.tv_bri_mess);
-        holder.bri_bg = (RelativeLayout) view.findViewById(R.id.bri_bg);
-        holder.status=(TextView)view.findViewById(R.id.tv_bri_status);
+        holder.message = view.findViewById(R.id.tv_bri_mess);
+        holder.bri_bg = view.findViewById(R.id.bri_bg);
+        holder.status=view.findViewById(R.id.tv_bri_status);
         view.setTag(holder);
 
         return view;

@@ -138,7 +138,7 @@ public class WyRpNtfMessageProvider extends IContainerItemProvider.MessageProvid
 
         View view = LayoutInflater.from(context).inflate(R.layout.wy_rp_ntf_layout, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.contentTextView = (TextView) view.findViewById(R.id.rc_msg);
+        viewHolder.contentTextView = view.findViewById(R.id.rc_msg);
         viewHolder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置红包图标
         Drawable drawable = context.getResources().getDrawable(R.drawable.ic_redpaper);

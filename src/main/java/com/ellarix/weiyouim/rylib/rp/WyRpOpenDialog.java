@@ -77,15 +77,15 @@ public class WyRpOpenDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_rp_wechat_open);
-        ivExit = (ImageView) findViewById(R.id.iv_exit);
+        ivExit = findViewById(R.id.iv_exit);
         ivExit.setOnClickListener(this);
         findViewById(R.id.otherLayout).setOnClickListener(this);
         findViewById(R.id.rpLayout).setOnClickListener(this);
-        mIvOpen = (ImageView) findViewById(R.id.iv_open);
+        mIvOpen = findViewById(R.id.iv_open);
         mIvOpen.setOnClickListener(this);
-        userPortraitIv = (SelectableRoundedImageView) findViewById(R.id.iv_header);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvEnvelopeMessage = (TextView) findViewById(R.id.tv_envelopeMessage);
+        userPortraitIv = findViewById(R.id.iv_header);
+        tvName = findViewById(R.id.tv_name);
+        tvEnvelopeMessage = findViewById(R.id.tv_envelopeMessage);
         tvEnvelopeMessage.setText(desc);
         ImageLoaderUtils.displayUserPortraitImage(rpSenderAvatar, userPortraitIv);
         tvName.setText((rpSenderNickname != null ? rpSenderNickname : rpSenderId) + "的红包");

@@ -7,7 +7,6 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -73,16 +72,16 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
     }
 
     public void initView() {
-        pop_message = (TextView) findViewById(R.id.pop_message);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        et_amount = (EditText) findViewById(R.id.et_peak_amount);
+        pop_message = findViewById(R.id.pop_message);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        et_amount = findViewById(R.id.et_peak_amount);
         et_amount.setFocusable(true);
         et_amount.setFocusableInTouchMode(true);
         et_amount.requestFocus();
         et_amount.setSelection(et_amount.getText().length());
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
         //隐藏编辑框光标
         InputMethodManagerUtils.hide(et_amount);
         setDefaultView();
