@@ -211,8 +211,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                     if (users != null) {
                         if (users.size() > 0) {
                             tv_group_member_num.setVisibility(View.VISIBLE);
-                            String Tv_group_member_num=String.format(getResources().getString(R.string.group_number), users.size());
-                            tv_group_member_num.setText(Tv_group_member_num);
+                            tv_group_member_num.setText(String.format(getResources().getString(R.string.group_number), users.size()));
 
                         }
                     }
