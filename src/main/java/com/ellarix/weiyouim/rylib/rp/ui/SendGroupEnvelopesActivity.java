@@ -71,7 +71,6 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     private Button btn_putin;
     private TextView pop_message;
     private SendTextWatcher peakMessageWatcher;
-    String TargetId=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,7 +158,6 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     protected void initData(Bundle savedInstanceState) {
         envelopeName = getString(R.string.jrmf_rp_default_name);
         summary = getString(R.string._bribery_message);
-        TargetId = getIntent().getStringExtra("TargetId");
         rongCloundNumber();
     }
 
@@ -205,7 +203,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         // Without a members provider the count label is never set. It is also left alone when the
         // list is null or empty.
         if (RongMentionManager.getInstance().getGroupMembersProvider() != null) {
-            RongMentionManager.getInstance().getGroupMembersProvider().getGroupMembers(TargetId, new RongIM.IGroupMemberCallback() {
+            RongMentionManager.getInstance().getGroupMembersProvider().getGroupMembers(targetId, new RongIM.IGroupMemberCallback() {
                 @Override
                 public void onGetGroupMembersResult(List<UserInfo> users) {
                     if (users != null) {
