@@ -404,18 +404,18 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         } else {
             if (ENVELOPES_TYPE == 1) {//拼手气红包
                 // In total mode the entered amount is the total. For example, 10 becomes "10.00".
-                BigDecimal bigDecimal = new BigDecimal(money);
-                BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_DOWN);
-                tv_amount_for_show.setText(bigDecimal1 + "");
+                BigDecimal total = new BigDecimal(money);
+                BigDecimal shownTotal = total.setScale(2, BigDecimal.ROUND_HALF_DOWN);
+                tv_amount_for_show.setText(shownTotal + "");
 
             } else if (ENVELOPES_TYPE == 0) {//普通红包
                 // In per-envelope mode the total is amount times count. For example, 2.5 with 4
                 // envelopes gives "10.00".
-                BigDecimal bM = new BigDecimal(money);
-                BigDecimal bN = new BigDecimal(num);
-                BigDecimal b = bM.multiply(bN);
-                BigDecimal b1 = b.setScale(2, BigDecimal.ROUND_HALF_DOWN);
-                tv_amount_for_show.setText(b1 + "");
+                BigDecimal perEnvelope = new BigDecimal(money);
+                BigDecimal count = new BigDecimal(num);
+                BigDecimal total = perEnvelope.multiply(count);
+                BigDecimal shownTotal = total.setScale(2, BigDecimal.ROUND_HALF_DOWN);
+                tv_amount_for_show.setText(shownTotal + "");
             }
 
         }
@@ -440,24 +440,24 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         // setText fires the amount watcher, which re-runs validation, the total and the button
         // state.
         if (ENVELOPES_TYPE == 1) {//拼手气红包
-            String double_amount = tv_amount_for_show.getText().toString();
+            String shownTotal = tv_amount_for_show.getText().toString();
             // Switching to the total mode copies the shown total. When the count is empty or
             // invalid that total is "0.00", so "0.00" is what gets written.
-            et_amount.setText(double_amount);//先设成总数 然后等checkForAmount去按实际调整
+            et_amount.setText(shownTotal);//先设成总数 然后等checkForAmount去按实际调整
         } else if (ENVELOPES_TYPE == 0) {//普通红包获取总金额  和红包个数  输入红包个数不对的时候不改变
-            String double_amount = et_amount.getText().toString();
+            String totalStr = et_amount.getText().toString();
             String str_number = et_peak_num.getText().toString();
-            if (double_amount != null && !double_amount.isEmpty() && str_number != null && !str_number.isEmpty()) {
-                BigDecimal bigDecimal = new BigDecimal(double_amount);
-                BigDecimal bigDecimal2 = new BigDecimal(str_number);
+            if (totalStr != null && !totalStr.isEmpty() && str_number != null && !str_number.isEmpty()) {
+                BigDecimal total = new BigDecimal(totalStr);
+                BigDecimal count = new BigDecimal(str_number);
                 // The count must be above zero before dividing. An invalid count leaves the amount
                 // field as it is.
-                if (bigDecimal2.floatValue() > 0) {
+                if (count.floatValue() > 0) {
                     // Switching to per-envelope mode divides the total by the count, kept to 3
                     // decimals. For example, 10 with 3 envelopes gives 3.333, and 10 with 4 gives
                     // 2.5.
-                    BigDecimal bigDecimal1 = bigDecimal.divide(bigDecimal2, 3, BigDecimal.ROUND_HALF_DOWN);
-                    et_amount.setText(String.valueOf(bigDecimal1.doubleValue()));
+                    BigDecimal perEnvelope = total.divide(count, 3, BigDecimal.ROUND_HALF_DOWN);
+                    et_amount.setText(String.valueOf(perEnvelope.doubleValue()));
                 }
             }
 
