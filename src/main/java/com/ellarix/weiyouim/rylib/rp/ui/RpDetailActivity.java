@@ -92,14 +92,14 @@ public class RpDetailActivity extends BaseActivity {
         luckyMoneyLogs = luckyMoneyDetailResultData.getLogs();
         //手气最佳
         if (luckyMoneyDetailResultData.getEntity_type() == 2 && luckyMoneyDetailResultData.getConsume_quantity() >= luckyMoneyDetailResultData.getQuantity()) {
-            List<Float> temp = new ArrayList<>();
+            List<Float> amounts = new ArrayList<>();
             for (LuckyMoneyLog luckyMoneyLog : luckyMoneyLogs) {
-                temp.add(Float.parseFloat(luckyMoneyLog.getAmount()));
+                amounts.add(Float.parseFloat(luckyMoneyLog.getAmount()));
             }
-            float mxValue = Collections.max(temp);
+            float maxAmount = Collections.max(amounts);
             // indexOf returns the first match, so on a tie only the earliest log is marked. For
             // example, amounts "1.20", "3.50", "3.50" mark index 1.
-            int index = temp.indexOf(mxValue);
+            int index = amounts.indexOf(maxAmount);
             LuckyMoneyLog luckyMoneyLog = luckyMoneyLogs.get(index);
             luckyMoneyLog.setBest(true);
         }
@@ -181,14 +181,14 @@ public class RpDetailActivity extends BaseActivity {
             if (luckyMoneyDetailResultData.getEntity_type() == 2) {
                 // The amount row is shown only if the current user's id appears among the claim
                 // logs.
-                boolean flag = false;
+                boolean claimedByMe = false;
                 for (LuckyMoneyLog luckyMoneyLog : luckyMoneyLogs) {
                     if (CurrentUser.getUserId().equals(luckyMoneyLog.getIm_account())) {
-                        flag = true;
+                        claimedByMe = true;
                         break;
                     }
                 }
-                ll_amount_layout.setVisibility(flag ? View.VISIBLE : View.GONE);
+                ll_amount_layout.setVisibility(claimedByMe ? View.VISIBLE : View.GONE);
             }
         } else {
             ll_amount_layout.setVisibility(View.GONE);
