@@ -94,7 +94,7 @@ public class WyRpNtfMessageProvider extends IContainerItemProvider.MessageProvid
         return String.format("%s领取了%s的红包", sender_name, rpfrom_name);
     }
 
-    private void displayRpContent(String display, ViewHolder viewHolder, String lm_id, String rp_id, String amount) {
+    private void displayRpContent(String display, ViewHolder viewHolder, String lm_id, String from_id, String amount) {
         // lastIndexOf targets the trailing word even if a name contains it. For "你领取了自己发的红包",
         // length 10, index is 8 and the span covers [8, 10).
         int redpackageIndex = display.lastIndexOf("红包");
@@ -104,7 +104,7 @@ public class WyRpNtfMessageProvider extends IContainerItemProvider.MessageProvid
 
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().post(new RpNtClickEvent(rp_id, lm_id, amount));
+                EventBus.getDefault().post(new RpNtClickEvent(from_id, lm_id, amount));
             }
         };
         builder.setSpan(clickableSpan, redpackageIndex, redpackageIndex + 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
