@@ -57,8 +57,8 @@ public class WyRpBestMessageItemProvider extends IContainerItemProvider.MessageP
     private String getDisplayContent(WyRpBestMessage messageContent) {
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(messageContent.getFrom());
         String senderName = messageContent.getFrom().equals(CurrentUser.getUserId()) ? "你" : (userInfo != null ? userInfo.getName() : messageContent.getFrom());
-        UserInfo userBInfo = RongUserInfoManager.getInstance().getUserInfo(messageContent.getBest());
-        String bestName = messageContent.getBest().equals(CurrentUser.getUserId()) ? "你" : (userBInfo != null ? userBInfo.getName() : messageContent.getBest());
+        UserInfo bestUserInfo = RongUserInfoManager.getInstance().getUserInfo(messageContent.getBest());
+        String bestName = messageContent.getBest().equals(CurrentUser.getUserId()) ? "你" : (bestUserInfo != null ? bestUserInfo.getName() : messageContent.getBest());
         String durationStr = "";
         try {
             durationStr = formatDuration(Long.valueOf(messageContent.getDuration()));
@@ -141,11 +141,11 @@ public class WyRpBestMessageItemProvider extends IContainerItemProvider.MessageP
         holder.contentTextView = view.findViewById(R.id.rc_msg);
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Drawable rpImageSpan = context.getResources().getDrawable(R.drawable.ic_redpaper);
+        Drawable rpIcon = context.getResources().getDrawable(R.drawable.ic_redpaper);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set. They are raw
         // pixels, not dp, so the icon size varies with screen density.
-        rpImageSpan.setBounds(0, 0, 26, 38);
-        holder.contentTextView.setCompoundDrawables(rpImageSpan, null, null, null);
+        rpIcon.setBounds(0, 0, 26, 38);
+        holder.contentTextView.setCompoundDrawables(rpIcon, null, null, null);
 
         view.setTag(holder);
         return view;
