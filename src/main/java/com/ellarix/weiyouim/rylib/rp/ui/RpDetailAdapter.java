@@ -70,7 +70,6 @@ public class RpDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        int contentItemCount = getContentItemCount();
         if (mHeaderCount != 0 && position < mHeaderCount) {//头部View
             return ITEM_TYPE_HEADER;
         } else {//内容View
