@@ -1,7 +1,6 @@
 package com.ellarix.weiyouim.rylib.rp.ui;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -72,7 +71,6 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     private Button btn_putin;
     private TextView pop_message;
     private SendTextWatcher peakMessageWatcher;
-    String TargetId=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,28 +84,28 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     }
 
     public void initView(){
-        pop_message = (TextView) findViewById(R.id.pop_message);
-        ll_peak_num_layout = (LinearLayout) findViewById(R.id.ll_peak_num_layout);
-        tv_group_member_num = (TextView) findViewById(R.id.tv_group_member_num);
-        ll_peak_amount_layout = (LinearLayout) findViewById(R.id.ll_peak_amount_layout);
-        tv_peak_amount_icon = (TextView) findViewById(R.id.tv_peak_amount_icon);
-        et_amount=(EditText) findViewById(R.id.et_peak_amount);
+        pop_message = findViewById(R.id.pop_message);
+        ll_peak_num_layout = findViewById(R.id.ll_peak_num_layout);
+        tv_group_member_num = findViewById(R.id.tv_group_member_num);
+        ll_peak_amount_layout = findViewById(R.id.ll_peak_amount_layout);
+        tv_peak_amount_icon = findViewById(R.id.tv_peak_amount_icon);
+        et_amount=findViewById(R.id.et_peak_amount);
         et_amount.setFocusable(true);
         et_amount.setFocusableInTouchMode(true);
         et_amount.requestFocus();
         et_amount.setSelection(et_amount.getText().length());
-        et_peak_num = (EditText) findViewById(R.id.et_peak_num);
+        et_peak_num = findViewById(R.id.et_peak_num);
         // Only digits can be typed, so the count cannot take a sign or a decimal point.
         et_peak_num.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        tv_peak_type = (TextView) findViewById(R.id.tv_peak_type);
-        tv_ge = (TextView) findViewById(R.id.tv_ge);
+        tv_peak_type = findViewById(R.id.tv_peak_type);
+        tv_ge = findViewById(R.id.tv_ge);
         // Hidden when the default language is English.
         if ("en".equals(Locale.getDefault().getLanguage())) {
             tv_ge.setVisibility(View.GONE);
         }
-        et_peak_message = (EditText) findViewById(R.id.et_peak_message);
-        tv_amount_for_show = (TextView) findViewById(R.id.tv_amount_for_show);
-        btn_putin = (Button) findViewById(R.id.btn_putin);
+        et_peak_message = findViewById(R.id.et_peak_message);
+        tv_amount_for_show = findViewById(R.id.tv_amount_for_show);
+        btn_putin = findViewById(R.id.btn_putin);
         //隐藏编辑框光标
         InputMethodManagerUtils.hide(et_amount);
         setDefaultView();
@@ -160,7 +158,6 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
     protected void initData(Bundle savedInstanceState) {
         envelopeName = getString(R.string.jrmf_rp_default_name);
         summary = getString(R.string._bribery_message);
-        TargetId = getIntent().getStringExtra("TargetId");
         rongCloundNumber();
     }
 
@@ -206,14 +203,13 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         // Without a members provider the count label is never set. It is also left alone when the
         // list is null or empty.
         if (RongMentionManager.getInstance().getGroupMembersProvider() != null) {
-            RongMentionManager.getInstance().getGroupMembersProvider().getGroupMembers(TargetId, new RongIM.IGroupMemberCallback() {
+            RongMentionManager.getInstance().getGroupMembersProvider().getGroupMembers(targetId, new RongIM.IGroupMemberCallback() {
                 @Override
                 public void onGetGroupMembersResult(List<UserInfo> users) {
                     if (users != null) {
                         if (users.size() > 0) {
                             tv_group_member_num.setVisibility(View.VISIBLE);
-                            String Tv_group_member_num=String.format(getResources().getString(R.string.group_number), users.size());
-                            tv_group_member_num.setText(Tv_group_member_num);
+                            tv_group_member_num.setText(String.format(getResources().getString(R.string.group_number), users.size()));
 
                         }
                     }
@@ -271,7 +267,7 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
                 info = getString(R.string.jrmf_rp_luck_to_normal);
                 break;
             case 0:
-                ViewUtils.setCompoundDrawables((Drawable) null, tv_peak_amount_icon);
+                ViewUtils.setCompoundDrawables(null, tv_peak_amount_icon);
                 tv_peak_amount_icon.setText(getString(R.string.jrmf_rp_single_amount));
                 info = getString(R.string.jrmf_rp_normal_to_luck);
                 break;
@@ -408,18 +404,18 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         } else {
             if (ENVELOPES_TYPE == 1) {//拼手气红包
                 // In total mode the entered amount is the total. For example, 10 becomes "10.00".
-                BigDecimal bigDecimal = new BigDecimal(money);
-                BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_DOWN);
-                tv_amount_for_show.setText(bigDecimal1 + "");
+                BigDecimal total = new BigDecimal(money);
+                BigDecimal shownTotal = total.setScale(2, BigDecimal.ROUND_HALF_DOWN);
+                tv_amount_for_show.setText(shownTotal + "");
 
             } else if (ENVELOPES_TYPE == 0) {//普通红包
                 // In per-envelope mode the total is amount times count. For example, 2.5 with 4
                 // envelopes gives "10.00".
-                BigDecimal bM = new BigDecimal(money);
-                BigDecimal bN = new BigDecimal(num);
-                BigDecimal b = bM.multiply(bN);
-                BigDecimal b1 = b.setScale(2, BigDecimal.ROUND_HALF_DOWN);
-                tv_amount_for_show.setText(b1 + "");
+                BigDecimal perEnvelope = new BigDecimal(money);
+                BigDecimal count = new BigDecimal(num);
+                BigDecimal total = perEnvelope.multiply(count);
+                BigDecimal shownTotal = total.setScale(2, BigDecimal.ROUND_HALF_DOWN);
+                tv_amount_for_show.setText(shownTotal + "");
             }
 
         }
@@ -444,24 +440,24 @@ public class SendGroupEnvelopesActivity extends BaseSendActivity {
         // setText fires the amount watcher, which re-runs validation, the total and the button
         // state.
         if (ENVELOPES_TYPE == 1) {//拼手气红包
-            String double_amount = tv_amount_for_show.getText().toString();
+            String shownTotal = tv_amount_for_show.getText().toString();
             // Switching to the total mode copies the shown total. When the count is empty or
             // invalid that total is "0.00", so "0.00" is what gets written.
-            et_amount.setText(double_amount);//先设成总数 然后等checkForAmount去按实际调整
+            et_amount.setText(shownTotal);//先设成总数 然后等checkForAmount去按实际调整
         } else if (ENVELOPES_TYPE == 0) {//普通红包获取总金额  和红包个数  输入红包个数不对的时候不改变
-            String double_amount = et_amount.getText().toString();
+            String totalStr = et_amount.getText().toString();
             String str_number = et_peak_num.getText().toString();
-            if (double_amount != null && !double_amount.isEmpty() && str_number != null && !str_number.isEmpty()) {
-                BigDecimal bigDecimal = new BigDecimal(double_amount);
-                BigDecimal bigDecimal2 = new BigDecimal(str_number);
+            if (totalStr != null && !totalStr.isEmpty() && str_number != null && !str_number.isEmpty()) {
+                BigDecimal total = new BigDecimal(totalStr);
+                BigDecimal count = new BigDecimal(str_number);
                 // The count must be above zero before dividing. An invalid count leaves the amount
                 // field as it is.
-                if (bigDecimal2.floatValue() > 0) {
+                if (count.floatValue() > 0) {
                     // Switching to per-envelope mode divides the total by the count, kept to 3
                     // decimals. For example, 10 with 3 envelopes gives 3.333, and 10 with 4 gives
                     // 2.5.
-                    BigDecimal bigDecimal1 = bigDecimal.divide(bigDecimal2, 3, BigDecimal.ROUND_HALF_DOWN);
-                    et_amount.setText(String.valueOf(bigDecimal1.doubleValue()));
+                    BigDecimal perEnvelope = total.divide(count, 3, BigDecimal.ROUND_HALF_DOWN);
+                    et_amount.setText(String.valueOf(perEnvelope.doubleValue()));
                 }
             }
 
