@@ -244,8 +244,8 @@ public class WyViewModel extends AndroidViewModel {
         verifyPayPwdState.setSource(wyTask.verifyPayPwd(payPwd));
     }
 
-    public void setPayPwd(String payPwd, String payPwdConfirm) {
-        setPayPwdState.setSource(wyTask.setPayPwd(payPwd, payPwdConfirm));
+    public void setPayPwd(String payPwd, String oldPayPwd) {
+        setPayPwdState.setSource(wyTask.setPayPwd(payPwd, oldPayPwd));
     }
 
     public void sendResetSmsPayPwd() {
@@ -264,8 +264,8 @@ public class WyViewModel extends AndroidViewModel {
         withdrawLogResultState.setSource(wyTask.getWalletWithDrawLogs(page));
     }
 
-    public void resetPayPwd(String payPwd, String smsToken) {
-        resetPayPwdState.setSource(wyTask.resetPayPwd(payPwd, smsToken));
+    public void resetPayPwd(String payPwd, String smsCode) {
+        resetPayPwdState.setSource(wyTask.resetPayPwd(payPwd, smsCode));
     }
 
 
@@ -273,33 +273,33 @@ public class WyViewModel extends AndroidViewModel {
         getBankListState.setSource(wyTask.getBankList());
     }
 
-    public void authSms(String orderNo, String identification) {
-        authSmsState.setSource(wyTask.authSms(orderNo, identification));
+    public void authSms(String realName, String idNo) {
+        authSmsState.setSource(wyTask.authSms(realName, idNo));
     }
 
     /**
-     * The task takes identification before mobile, which is the reverse of this method's parameter
+     * The task takes smsSn before smsCode, which is the reverse of this method's parameter
      * order. Keep the swap if either signature changes.
      */
-    public void authCreate(String name, String cardNo, String mobile, String identification) {
-        authCreateState.setSource(wyTask.authCreate(name, cardNo, identification, mobile));
+    public void authCreate(String realName, String idNo, String smsCode, String smsSn) {
+        authCreateState.setSource(wyTask.authCreate(realName, idNo, smsSn, smsCode));
     }
 
     public void checkBank(String cardNo) {
         checkBankState.setSource(wyTask.checkBank(cardNo));
     }
 
-    public void sendBankSms(String cardNo, String identification) {
-        bankSmsState.setSource(wyTask.sendBankSms(cardNo, identification));
+    public void sendBankSms(String cardNo, String telephone) {
+        bankSmsState.setSource(wyTask.sendBankSms(cardNo, telephone));
     }
 
-    public void bindBank(String cardNo, String payPwd, String identification, String cardType, String payPhoneNo) {
+    public void bindBank(String payPwd, String cardNo, String telephone, String smsSn, String smsCode) {
         // The second argument is always "1". Callers of this method cannot choose it.
-        bindBankState.setSource(wyTask.bindBank(cardNo, "1", payPwd, identification, cardType, payPhoneNo));
+        bindBankState.setSource(wyTask.bindBank(payPwd, "1", cardNo, telephone, smsSn, smsCode));
     }
 
-    public void unbindBank(String cardNo) {
-        unbindBankState.setSource(wyTask.unBindBank(cardNo));
+    public void unbindBank(String bankAccountId) {
+        unbindBankState.setSource(wyTask.unBindBank(bankAccountId));
     }
 
     public void getRechargeOption() {
