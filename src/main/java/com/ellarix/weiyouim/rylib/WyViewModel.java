@@ -310,28 +310,28 @@ public class WyViewModel extends AndroidViewModel {
      * This call uses the same task call as authRecharge, with mode "auth" and an empty code. Its
      * result goes to the SMS state, so a success starts the countdown.
      */
-    public void authSmsRecharge(String identification, String token) {
-        authRechargeSmsState.setSource(wyTask.authRecharge(identification, token, "auth", ""));
+    public void authSmsRecharge(String bankAccountId, String paymentId) {
+        authRechargeSmsState.setSource(wyTask.authRecharge(bankAccountId, paymentId, "auth", ""));
     }
 
     /**
      * This is the follow-up to authSmsRecharge: mode "sign" with the code the user received. Its
      * result goes to a separate plain state, so no countdown is started.
      */
-    public void authRecharge(String identification, String token, String code) {
-        authRechargeState.setSource(wyTask.authRecharge(identification, token, "sign", code));
+    public void authRecharge(String bankAccountId, String paymentId, String code) {
+        authRechargeState.setSource(wyTask.authRecharge(bankAccountId, paymentId, "sign", code));
     }
 
-    public void sendRechargeSms(String cardNo, String amount) {
-        rechargeSmsState.setSource(wyTask.sendRechargeSms(cardNo, amount));
+    public void sendRechargeSms(String bankAccountId, String paymentId) {
+        rechargeSmsState.setSource(wyTask.sendRechargeSms(bankAccountId, paymentId));
     }
 
-    public void rechargeMoney(String identification, String paymentMode, String authType, String authData) {
-        rechargeMoneyState.setSource(wyTask.rechargeMoney(identification, paymentMode, authType, authData));
+    public void rechargeMoney(String bankAccountId, String paymentId, String smsSeqNo, String smsCode) {
+        rechargeMoneyState.setSource(wyTask.rechargeMoney(bankAccountId, paymentId, smsSeqNo, smsCode));
     }
 
-    public void getWithdrawChannels(String channel) {
-        getWithdrawChannelsState.setSource(wyTask.getWithDrawChannels(channel));
+    public void getWithdrawChannels(String amount) {
+        getWithdrawChannelsState.setSource(wyTask.getWithDrawChannels(amount));
     }
 
     public void getWithdrawWechatAccount() {
@@ -347,21 +347,21 @@ public class WyViewModel extends AndroidViewModel {
     }
 
     /**
-     * The fee is passed through as given and is not computed or checked here.
+     * The amount is passed through as given and is not computed or checked here.
      */
-    public void applyWithdraw(String amount, String type, String account, String handling_fee) {
-        applyWithdrawState.setSource(wyTask.applyWithdraw(amount, type, account, handling_fee));
+    public void applyWithdraw(String bankAccountId, String amount, String payPwd, String providerId) {
+        applyWithdrawState.setSource(wyTask.applyWithdraw(bankAccountId, amount, payPwd, providerId));
     }
 
     /**
      * A success here restarts the shared code countdown, just like the other SMS sends.
      */
-    public void sendSmsWithdraw(String amount, String account) {
-        withdrawSmsState.setSource(wyTask.sendWithdrawSms(amount, account));
+    public void sendSmsWithdraw(String bankAccountId, String withdrawId) {
+        withdrawSmsState.setSource(wyTask.sendWithdrawSms(bankAccountId, withdrawId));
     }
 
-    public void withdrawMoney(String authType, String authData, String type, String account) {
-        withdrawState.setSource(wyTask.withdrawMoney(authType, authData, type, account));
+    public void withdrawMoney(String bankAccountId, String withdrawId, String smsSeqNo, String smsCode) {
+        withdrawState.setSource(wyTask.withdrawMoney(bankAccountId, withdrawId, smsSeqNo, smsCode));
     }
 
     /**
