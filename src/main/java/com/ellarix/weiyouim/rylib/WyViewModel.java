@@ -367,8 +367,8 @@ public class WyViewModel extends AndroidViewModel {
     /**
      * All amounts and counts are strings and are passed straight to the task without parsing here.
      */
-    public void sendLuckyMoney(String handling_fee, String type, String token, String code, String amount, String count) {
-        sendLuckyMoneyState.setSource(wyTask.sendLuckyMoney(handling_fee, type, token, code, amount, count));
+    public void sendLuckyMoney(String scene, String account, String amount, String quantity, String payPwd, String desc) {
+        sendLuckyMoneyState.setSource(wyTask.sendLuckyMoney(scene, account, amount, quantity, payPwd, desc));
     }
 
     public void getLuckyMoney(String luckymoneyId) {
@@ -400,31 +400,31 @@ public class WyViewModel extends AndroidViewModel {
     }
 
     /**
-     * This variant scopes the channel lookup by identification and type. It publishes to the same
+     * This variant scopes the channel lookup by type and orderId. It publishes to the same
      * state as the no-argument form.
      */
-    public void getPaymentChannels(String identification, String type) {
-        getPaymentChannelsState.setSource(wyTask.getPaymentChannels(identification, type));
+    public void getPaymentChannels(String type, String orderId) {
+        getPaymentChannelsState.setSource(wyTask.getPaymentChannels(type, orderId));
     }
 
     /**
      * Both paymentOrder and paymentOrderShop publish to getPaymentOrderState. A screen that
      * triggers both will see them on one stream.
      */
-    public void paymentOrder(String orderId, String paymentMode, String authType, String authData) {
-        getPaymentOrderState.setSource(wyTask.paymentOrder(orderId, paymentMode, authType, authData));
+    public void paymentOrder(String channelId, String type, String bankAccountId, String amount) {
+        getPaymentOrderState.setSource(wyTask.paymentOrder(channelId, type, bankAccountId, amount));
     }
 
     /**
-     * This is the same as paymentOrder, with an extra identification. It shares the same result
-     * state.
+     * This is the same as paymentOrder, with an orderId in place of the amount and an extra payPwd.
+     * It shares the same result state.
      */
-    public void paymentOrderShop(String identification, String orderId, String paymentMode, String authType, String authData) {
-        getPaymentOrderState.setSource(wyTask.paymentOrderShop(identification, orderId, paymentMode, authType, authData));
+    public void paymentOrderShop(String channelId, String type, String bankAccountId, String orderId, String payPwd) {
+        getPaymentOrderState.setSource(wyTask.paymentOrderShop(channelId, type, bankAccountId, orderId, payPwd));
     }
 
-    public void appUpdate(String platform) {
-        appUpdateState.setSource(wyTask.appUpdate(platform));
+    public void appUpdate(String version) {
+        appUpdateState.setSource(wyTask.appUpdate(version));
     }
 
     /**
