@@ -12,9 +12,9 @@ public class InputMethodManagerUtils {
     public static void toggle(Activity context) {
         if(context != null) {
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS, used as the hide flag when the toggle
+            // InputMethodManager.HIDE_NOT_ALWAYS is used as the hide flag when the toggle
             // closes the keyboard.
-            imm.toggleSoftInput(0, 2);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -46,7 +46,7 @@ public class InputMethodManagerUtils {
         if(context != null && windowToken != null) {
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides with HIDE_NOT_ALWAYS (2), unlike hide(Activity), which passes 0.
-            imm.hideSoftInputFromWindow(windowToken, 2);
+            imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
