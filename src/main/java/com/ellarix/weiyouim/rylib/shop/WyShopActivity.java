@@ -94,7 +94,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 		titleBar.getBtnWebMore().setVisibility(View.VISIBLE);
 		mAgentWeb = AgentWeb.with(this)//传入Activity或者Fragment
 			.setAgentWebParent(wy_container,
-				new RelativeLayout.LayoutParams(-1, -1))
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 			.useDefaultIndicator()
 			.setWebChromeClient(mWebChromeClient) //设置WebChromeClient
 			.setWebViewClient(mWebViewClient)
