@@ -244,8 +244,8 @@ public class WyViewModel extends AndroidViewModel {
         verifyPayPwdState.setSource(wyTask.verifyPayPwd(payPwd));
     }
 
-    public void setPayPwd(String payPwd, String payPwdConfirm) {
-        setPayPwdState.setSource(wyTask.setPayPwd(payPwd, payPwdConfirm));
+    public void setPayPwd(String payPwd, String oldPayPwd) {
+        setPayPwdState.setSource(wyTask.setPayPwd(payPwd, oldPayPwd));
     }
 
     public void sendResetSmsPayPwd() {
@@ -264,8 +264,8 @@ public class WyViewModel extends AndroidViewModel {
         withdrawLogResultState.setSource(wyTask.getWalletWithDrawLogs(page));
     }
 
-    public void resetPayPwd(String payPwd, String smsToken) {
-        resetPayPwdState.setSource(wyTask.resetPayPwd(payPwd, smsToken));
+    public void resetPayPwd(String payPwd, String smsCode) {
+        resetPayPwdState.setSource(wyTask.resetPayPwd(payPwd, smsCode));
     }
 
 
@@ -273,33 +273,33 @@ public class WyViewModel extends AndroidViewModel {
         getBankListState.setSource(wyTask.getBankList());
     }
 
-    public void authSms(String orderNo, String identification) {
-        authSmsState.setSource(wyTask.authSms(orderNo, identification));
+    public void authSms(String realName, String idNo) {
+        authSmsState.setSource(wyTask.authSms(realName, idNo));
     }
 
     /**
-     * The task takes identification before mobile, which is the reverse of this method's parameter
+     * The task takes smsSn before smsCode, which is the reverse of this method's parameter
      * order. Keep the swap if either signature changes.
      */
-    public void authCreate(String name, String cardNo, String mobile, String identification) {
-        authCreateState.setSource(wyTask.authCreate(name, cardNo, identification, mobile));
+    public void authCreate(String realName, String idNo, String smsCode, String smsSn) {
+        authCreateState.setSource(wyTask.authCreate(realName, idNo, smsSn, smsCode));
     }
 
     public void checkBank(String cardNo) {
         checkBankState.setSource(wyTask.checkBank(cardNo));
     }
 
-    public void sendBankSms(String cardNo, String identification) {
-        bankSmsState.setSource(wyTask.sendBankSms(cardNo, identification));
+    public void sendBankSms(String cardNo, String telephone) {
+        bankSmsState.setSource(wyTask.sendBankSms(cardNo, telephone));
     }
 
-    public void bindBank(String cardNo, String payPwd, String identification, String cardType, String payPhoneNo) {
+    public void bindBank(String payPwd, String cardNo, String telephone, String smsSn, String smsCode) {
         // The second argument is always "1". Callers of this method cannot choose it.
-        bindBankState.setSource(wyTask.bindBank(cardNo, "1", payPwd, identification, cardType, payPhoneNo));
+        bindBankState.setSource(wyTask.bindBank(payPwd, "1", cardNo, telephone, smsSn, smsCode));
     }
 
-    public void unbindBank(String cardNo) {
-        unbindBankState.setSource(wyTask.unBindBank(cardNo));
+    public void unbindBank(String bankAccountId) {
+        unbindBankState.setSource(wyTask.unBindBank(bankAccountId));
     }
 
     public void getRechargeOption() {
@@ -310,28 +310,28 @@ public class WyViewModel extends AndroidViewModel {
      * This call uses the same task call as authRecharge, with mode "auth" and an empty code. Its
      * result goes to the SMS state, so a success starts the countdown.
      */
-    public void authSmsRecharge(String identification, String token) {
-        authRechargeSmsState.setSource(wyTask.authRecharge(identification, token, "auth", ""));
+    public void authSmsRecharge(String bankAccountId, String paymentId) {
+        authRechargeSmsState.setSource(wyTask.authRecharge(bankAccountId, paymentId, "auth", ""));
     }
 
     /**
      * This is the follow-up to authSmsRecharge: mode "sign" with the code the user received. Its
      * result goes to a separate plain state, so no countdown is started.
      */
-    public void authRecharge(String identification, String token, String code) {
-        authRechargeState.setSource(wyTask.authRecharge(identification, token, "sign", code));
+    public void authRecharge(String bankAccountId, String paymentId, String code) {
+        authRechargeState.setSource(wyTask.authRecharge(bankAccountId, paymentId, "sign", code));
     }
 
-    public void sendRechargeSms(String cardNo, String amount) {
-        rechargeSmsState.setSource(wyTask.sendRechargeSms(cardNo, amount));
+    public void sendRechargeSms(String bankAccountId, String paymentId) {
+        rechargeSmsState.setSource(wyTask.sendRechargeSms(bankAccountId, paymentId));
     }
 
-    public void rechargeMoney(String identification, String paymentMode, String authType, String authData) {
-        rechargeMoneyState.setSource(wyTask.rechargeMoney(identification, paymentMode, authType, authData));
+    public void rechargeMoney(String bankAccountId, String paymentId, String smsSeqNo, String smsCode) {
+        rechargeMoneyState.setSource(wyTask.rechargeMoney(bankAccountId, paymentId, smsSeqNo, smsCode));
     }
 
-    public void getWithdrawChannels(String channel) {
-        getWithdrawChannelsState.setSource(wyTask.getWithDrawChannels(channel));
+    public void getWithdrawChannels(String amount) {
+        getWithdrawChannelsState.setSource(wyTask.getWithDrawChannels(amount));
     }
 
     public void getWithdrawWechatAccount() {
@@ -347,28 +347,28 @@ public class WyViewModel extends AndroidViewModel {
     }
 
     /**
-     * The fee is passed through as given and is not computed or checked here.
+     * The amount is passed through as given and is not computed or checked here.
      */
-    public void applyWithdraw(String amount, String type, String account, String handling_fee) {
-        applyWithdrawState.setSource(wyTask.applyWithdraw(amount, type, account, handling_fee));
+    public void applyWithdraw(String bankAccountId, String amount, String payPwd, String providerId) {
+        applyWithdrawState.setSource(wyTask.applyWithdraw(bankAccountId, amount, payPwd, providerId));
     }
 
     /**
      * A success here restarts the shared code countdown, just like the other SMS sends.
      */
-    public void sendSmsWithdraw(String amount, String account) {
-        withdrawSmsState.setSource(wyTask.sendWithdrawSms(amount, account));
+    public void sendSmsWithdraw(String bankAccountId, String withdrawId) {
+        withdrawSmsState.setSource(wyTask.sendWithdrawSms(bankAccountId, withdrawId));
     }
 
-    public void withdrawMoney(String authType, String authData, String type, String account) {
-        withdrawState.setSource(wyTask.withdrawMoney(authType, authData, type, account));
+    public void withdrawMoney(String bankAccountId, String withdrawId, String smsSeqNo, String smsCode) {
+        withdrawState.setSource(wyTask.withdrawMoney(bankAccountId, withdrawId, smsSeqNo, smsCode));
     }
 
     /**
      * All amounts and counts are strings and are passed straight to the task without parsing here.
      */
-    public void sendLuckyMoney(String handling_fee, String type, String token, String code, String amount, String count) {
-        sendLuckyMoneyState.setSource(wyTask.sendLuckyMoney(handling_fee, type, token, code, amount, count));
+    public void sendLuckyMoney(String scene, String account, String amount, String quantity, String payPwd, String desc) {
+        sendLuckyMoneyState.setSource(wyTask.sendLuckyMoney(scene, account, amount, quantity, payPwd, desc));
     }
 
     public void getLuckyMoney(String luckymoneyId) {
@@ -400,31 +400,31 @@ public class WyViewModel extends AndroidViewModel {
     }
 
     /**
-     * This variant scopes the channel lookup by identification and type. It publishes to the same
+     * This variant scopes the channel lookup by type and orderId. It publishes to the same
      * state as the no-argument form.
      */
-    public void getPaymentChannels(String identification, String type) {
-        getPaymentChannelsState.setSource(wyTask.getPaymentChannels(identification, type));
+    public void getPaymentChannels(String type, String orderId) {
+        getPaymentChannelsState.setSource(wyTask.getPaymentChannels(type, orderId));
     }
 
     /**
      * Both paymentOrder and paymentOrderShop publish to getPaymentOrderState. A screen that
      * triggers both will see them on one stream.
      */
-    public void paymentOrder(String orderId, String paymentMode, String authType, String authData) {
-        getPaymentOrderState.setSource(wyTask.paymentOrder(orderId, paymentMode, authType, authData));
+    public void paymentOrder(String channelId, String type, String bankAccountId, String amount) {
+        getPaymentOrderState.setSource(wyTask.paymentOrder(channelId, type, bankAccountId, amount));
     }
 
     /**
-     * This is the same as paymentOrder, with an extra identification. It shares the same result
-     * state.
+     * This is the same as paymentOrder, with an orderId in place of the amount and an extra payPwd.
+     * It shares the same result state.
      */
-    public void paymentOrderShop(String identification, String orderId, String paymentMode, String authType, String authData) {
-        getPaymentOrderState.setSource(wyTask.paymentOrderShop(identification, orderId, paymentMode, authType, authData));
+    public void paymentOrderShop(String channelId, String type, String bankAccountId, String orderId, String payPwd) {
+        getPaymentOrderState.setSource(wyTask.paymentOrderShop(channelId, type, bankAccountId, orderId, payPwd));
     }
 
-    public void appUpdate(String platform) {
-        appUpdateState.setSource(wyTask.appUpdate(platform));
+    public void appUpdate(String version) {
+        appUpdateState.setSource(wyTask.appUpdate(version));
     }
 
     /**
