@@ -66,10 +66,10 @@ public class WyApplyWithdrawMessageProvider extends IContainerItemProvider.Messa
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.wy_customer_ntf_layout, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.layout = (LinearLayout) view.findViewById(R.id.layout);
-        viewHolder.type = (TextView) view.findViewById(R.id.type);
-        viewHolder.amount = (TextView) view.findViewById(R.id.amount);
-        viewHolder.desc = (TextView) view.findViewById(R.id.desc);
+        viewHolder.layout = view.findViewById(R.id.layout);
+        viewHolder.type = view.findViewById(R.id.type);
+        viewHolder.amount = view.findViewById(R.id.amount);
+        viewHolder.desc = view.findViewById(R.id.desc);
 
         // The cast assumes R.id.layout sits inside a LinearLayout in this layout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();

@@ -70,13 +70,13 @@ public class WyLuckyBackoutMessageProvider extends IContainerItemProvider.Messag
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.wy_customer_ntf_layout, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.layout = (LinearLayout) view.findViewById(R.id.layout);
-        viewHolder.type = (TextView) view.findViewById(R.id.type);
-        viewHolder.amount = (TextView) view.findViewById(R.id.amount);
-        viewHolder.desc = (TextView) view.findViewById(R.id.desc);
+        viewHolder.layout = view.findViewById(R.id.layout);
+        viewHolder.type = view.findViewById(R.id.type);
+        viewHolder.amount = view.findViewById(R.id.amount);
+        viewHolder.desc = view.findViewById(R.id.desc);
         // Only this provider makes the backout view visible. The withdraw notice, using the same
         // layout, leaves it at the layout default.
-        viewHolder.backout = (TextView)view.findViewById(R.id.backout);
+        viewHolder.backout = view.findViewById(R.id.backout);
         viewHolder.backout.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
