@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * The tag value is the type name that messages are registered and matched by, so sender and
  * receiver must use the same string. Flag 3 combines persisted (1) and counted (2).
  */
-@MessageTag(value = "wy:recharge", flag = 3)
+@MessageTag(value = "wy:recharge", flag = MessageTag.ISCOUNTED|MessageTag.ISPERSISTED)
 public class WyRechargeMessage extends MessageContent {
     //充值流水号
     private String sn;

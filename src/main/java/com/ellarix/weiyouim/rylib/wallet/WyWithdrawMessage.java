@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * The tag value is the type name that messages are registered and matched by, so sender and
  * receiver must use the same string. Flag 3 means stored and counted as unread.
  */
-@MessageTag(value = "wy:withdraw", flag = 3)
+@MessageTag(value = "wy:withdraw", flag = MessageTag.ISCOUNTED|MessageTag.ISPERSISTED)
 public class WyWithdrawMessage extends MessageContent {
     private String amount;
     private String bank_name;
