@@ -47,7 +47,7 @@ public class WyApplyWithdrawMessageProvider extends IContainerItemProvider.Messa
 
 
     @Override
-    public Spannable getContentSummary(WyApplyWithdrawMessage contact) {
+    public Spannable getContentSummary(WyApplyWithdrawMessage applyWithdrawMessage) {
         // Fixed text for the conversation list, independent of the message fields.
         return new SpannableString("提现发起通知");
     }

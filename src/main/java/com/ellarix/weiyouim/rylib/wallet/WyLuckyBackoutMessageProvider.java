@@ -51,7 +51,7 @@ public class WyLuckyBackoutMessageProvider extends IContainerItemProvider.Messag
 
 
     @Override
-    public Spannable getContentSummary(WyLuckyBackoutMessage contact) {
+    public Spannable getContentSummary(WyLuckyBackoutMessage backoutMessage) {
         // This summary text differs from the title set in bindView. Changing one does not change
         // the other.
         return new SpannableString("红包退回通知");
