@@ -111,7 +111,7 @@ public class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_cardName);
+            tvTitle = view.findViewById(R.id.tv_cardName);
         }
     }
 

@@ -93,8 +93,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_cardName);
-            iconImg = (ImageView) view.findViewById(R.id.iv_bankCardLogo) ;
+            tvTitle = view.findViewById(R.id.tv_cardName);
+            iconImg = view.findViewById(R.id.iv_bankCardLogo) ;
         }
     }
     public interface OnItemClickListener {

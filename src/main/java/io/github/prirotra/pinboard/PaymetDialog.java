@@ -77,8 +77,8 @@ public class PaymetDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_recharge);
-        TextView tvInputTitle = (TextView) findViewById(R.id.tv_input_title);
-        TextView tvFileName = (TextView) findViewById(R.id.tv_file_name);
+        TextView tvInputTitle = findViewById(R.id.tv_input_title);
+        TextView tvFileName = findViewById(R.id.tv_file_name);
         // Any other dialogType leaves the titles from the layout unchanged.
         if (dialogType == 0) {
             tvInputTitle.setText("选择支付方式");
@@ -96,10 +96,10 @@ public class PaymetDialog extends Dialog implements View.OnClickListener {
                 dismiss();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rv_bank) ;
+        recyclerView = findViewById(R.id.rv_bank) ;
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        textView = (TextView) findViewById(R.id.tv_amount) ;
+        textView = findViewById(R.id.tv_amount) ;
         // The amount string is shown as given after the yuan sign, with no formatting.
         textView.setText("￥"+amount);
 

@@ -45,11 +45,11 @@ public class PinInputDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_input);
-        keyboard_view = (PinboardView) findViewById(R.id.pinboard);
+        keyboard_view = findViewById(R.id.pinboard);
         // Error messages go into the tv_file_name view and are cleared on every deletion.
-        tvError = (TextView) findViewById(R.id.tv_file_name);
-        pinInput = (PinInputView) findViewById(R.id.pinInput) ;
-        TextView amountView = (TextView) findViewById(R.id.tv_amount);
+        tvError = findViewById(R.id.tv_file_name);
+        pinInput = findViewById(R.id.pinInput) ;
+        TextView amountView = findViewById(R.id.tv_amount);
         amountView.setText("￥"+amount);
 
         // Without autoFinish, the confirm button sends whatever has been typed, even if it is

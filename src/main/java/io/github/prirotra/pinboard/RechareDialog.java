@@ -80,8 +80,8 @@ public class RechareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_recharge);
 
-        TextView tv_tips1 = (TextView) findViewById(R.id.tv_input_title);
-        TextView tv_tips2 = (TextView) findViewById(R.id.tv_file_name);
+        TextView tv_tips1 = findViewById(R.id.tv_input_title);
+        TextView tv_tips2 = findViewById(R.id.tv_file_name);
         // RECHARGE keeps the layout's default texts.
         if (mode == Mode.WITHDRAW) {
             tv_tips1.setText("选择提现银行卡");
@@ -100,11 +100,11 @@ public class RechareDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_bank);
+        recyclerView = findViewById(R.id.rv_bank);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        textView = (TextView) findViewById(R.id.tv_amount);
+        textView = findViewById(R.id.tv_amount);
         // amount is shown unformatted after the ￥ sign, so "100.00" shows as ￥100.00.
         textView.setText("￥" + amount);
     }
