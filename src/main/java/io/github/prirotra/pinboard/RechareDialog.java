@@ -80,12 +80,12 @@ public class RechareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_recharge);
 
-        TextView tv_tips1 = findViewById(R.id.tv_input_title);
-        TextView tv_tips2 = findViewById(R.id.tv_file_name);
+        TextView tvInputTitle = findViewById(R.id.tv_input_title);
+        TextView tvFileName = findViewById(R.id.tv_file_name);
         // RECHARGE keeps the layout's default texts.
         if (mode == Mode.WITHDRAW) {
-            tv_tips1.setText("选择提现银行卡");
-            tv_tips2.setText("到账金额");
+            tvInputTitle.setText("选择提现银行卡");
+            tvFileName.setText("到账金额");
         }
 
         findViewById(R.id.iv_exit).setOnClickListener(this);
