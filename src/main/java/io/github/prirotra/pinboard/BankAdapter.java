@@ -19,20 +19,20 @@ public class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int ITEM_TYPE_CONTENT = 1;
     public static final int ITEM_TYPE_BOTTOM = 2;
     private Context context;
-    private List<String> tasks;
+    private List<String> cardNames;
     private OnItemClickListener onItemClickListener;
     private int mBottomCount = 1; //底部View个数
 
-    public BankAdapter(Context context, List<String> tasks) {
+    public BankAdapter(Context context, List<String> cardNames) {
         this.context = context;
-        this.tasks = tasks;
+        this.cardNames = cardNames;
     }
 
     /**
      * Counts only the names; every position from this count upward belongs to the footer.
      */
     public int getContentItemCount(){
-        return tasks.size();
+        return cardNames.size();
     }
     /**
      * 判断当前item是否是底部view
@@ -75,7 +75,7 @@ public class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             ViewHolder itemHolder = (ViewHolder) holder;
-            itemHolder.tvTitle.setText(tasks.get(position));
+            itemHolder.tvTitle.setText(cardNames.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class BankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemCount() {
         // Always one more than the names while mBottomCount stays 1, so an empty list still shows
         // the footer.
-        return tasks.size() + mBottomCount;
+        return cardNames.size() + mBottomCount;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<PaymentChannel> tasks;
+    private List<PaymentChannel> channels;
     private OnItemClickListener onItemClickListener;
     String amount;
 
@@ -28,9 +28,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.onItemClickListener = onItemClickListener;
     }
 
-    public PaymentAdapter(Context context,List<PaymentChannel> tasks,String amount) {
+    public PaymentAdapter(Context context,List<PaymentChannel> channels,String amount) {
         this.context = context;
-        this.tasks = tasks;
+        this.channels = channels;
         this.amount = amount;
     }
 
@@ -46,12 +46,12 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder itemHolder = (ViewHolder) holder ;
-        itemHolder.tvTitle.setText(tasks.get(position).getName());
+        itemHolder.tvTitle.setText(channels.get(position).getName());
         // Identities "wxapp" and "wechat" share the wxpay icon and "cash" gets its own. Any other
         // identity, including null, falls back to the bank icon.
-        if("wxapp".equals(tasks.get(position).getIdentity())||"wechat".equals(tasks.get(position).getIdentity()) ){
+        if("wxapp".equals(channels.get(position).getIdentity())||"wechat".equals(channels.get(position).getIdentity()) ){
             itemHolder.iconImg.setImageResource(R.drawable.wxpay);
-        }else if("cash".equals(tasks.get(position).getIdentity())){
+        }else if("cash".equals(channels.get(position).getIdentity())){
             itemHolder.iconImg.setImageResource(R.drawable.cash);
         }else {
             itemHolder.iconImg.setImageResource(R.drawable.bankpay);
@@ -64,7 +64,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Both values are parsed as decimal strings, so amount "150" against pay_max "100"
             // disables the row. If either is null or unparsable, the exception is swallowed and
             // the row stays enabled.
-            if(Double.valueOf(amount)>Double.valueOf(tasks.get(position).getPay_max())){
+            if(Double.valueOf(amount)>Double.valueOf(channels.get(position).getPay_max())){
                 holder.itemView.setEnabled(false);
             }
         }catch (Exception e){
@@ -84,7 +84,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return tasks.size();
+        return channels.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
