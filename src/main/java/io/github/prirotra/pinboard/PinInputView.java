@@ -220,12 +220,11 @@ public class PinInputView extends View{
         paint.setColor(circleColor) ;
         paint.setStyle(Paint.Style.FILL);
 
-        // This local is the number of typed characters, while this.textCount stays the cell count.
-        int textCount = builder.length();
+        int typedCount = builder.length();
         float y = item / 2f ;
         float x = 0;
 
-        for (int i = 0; i < textCount; i++) {
+        for (int i = 0; i < typedCount; i++) {
             // Each dot sits mid-cell: with the widths above, the first is at 83, the third at 415
             // and the last at 915.
             if (i == 0) {
