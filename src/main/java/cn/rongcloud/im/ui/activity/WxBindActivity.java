@@ -62,8 +62,8 @@ public class WxBindActivity extends TitleBaseActivity implements View.OnClickLis
         
     }
     private void initView() {
-        userPortraitIv = (SelectableRoundedImageView)findViewById(R.id.profile_iv_detail_user_portrait);
-        userDisplayNameTv = (TextView)findViewById(R.id.tv_nickname);
+        userPortraitIv = findViewById(R.id.profile_iv_detail_user_portrait);
+        userDisplayNameTv = findViewById(R.id.tv_nickname);
         findViewById(R.id.btn_OK).setOnClickListener(this);
     }
 

@@ -55,9 +55,9 @@ public class WxBindCodeActivity extends TitleBaseActivity {
         sendCode(phone);
     }
     private void initView() {
-        TextView phoneTv = (TextView) findViewById(R.id.tv_phone);
+        TextView phoneTv = findViewById(R.id.tv_phone);
         phoneTv.setText("已向手机" + phone+"发送验证码");
-        etPhone = (VerifyEditText) findViewById(R.id.et_code);
+        etPhone = findViewById(R.id.et_code);
         etPhone.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
             public void inputComplete(VerifyEditText et_finish, String content) {

@@ -42,7 +42,7 @@ public class WxBindPhoneActivity extends TitleBaseActivity {
     }
 
     private void initView() {
-        etPhone = (VerifyEditText) findViewById(R.id.et_phone);
+        etPhone = findViewById(R.id.et_phone);
         // Runs once the phone entry is complete, with the number as content.
         etPhone.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
