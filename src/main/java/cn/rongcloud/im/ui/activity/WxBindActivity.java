@@ -39,10 +39,10 @@ public class WxBindActivity extends TitleBaseActivity implements View.OnClickLis
             finish();
             return;
         }
-        String caridinInfo = intent.getStringExtra("wx_info");
+        String wxInfo = intent.getStringExtra("wx_info");
         // For example "abc,Tom,p.png" gives three parts. split drops trailing empty strings, so
         // "abc,Tom," gives only two parts and no portrait.
-        String[] info = caridinInfo.split(",");
+        String[] info = wxInfo.split(",");
         initView();
         initData(info);
     }
