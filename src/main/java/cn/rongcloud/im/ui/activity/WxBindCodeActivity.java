@@ -28,7 +28,7 @@ import io.rong.eventbus.EventBus;
  * with phone, code and open id.
  */
 public class WxBindCodeActivity extends TitleBaseActivity {
-    private VerifyEditText etPhone;
+    private VerifyEditText etCode;
     private Button sendCodeBtn;
     private LoginViewModel loginViewModel;
     private String openId, phone;
@@ -57,8 +57,8 @@ public class WxBindCodeActivity extends TitleBaseActivity {
     private void initView() {
         TextView phoneTv = findViewById(R.id.tv_phone);
         phoneTv.setText("已向手机" + phone+"发送验证码");
-        etPhone = findViewById(R.id.et_code);
-        etPhone.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
+        etCode = findViewById(R.id.et_code);
+        etCode.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
             public void inputComplete(VerifyEditText et_finish, String content) {
                 // Runs when every box is filled, with the entered code as content.
