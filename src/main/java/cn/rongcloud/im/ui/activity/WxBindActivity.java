@@ -39,10 +39,10 @@ public class WxBindActivity extends TitleBaseActivity implements View.OnClickLis
             finish();
             return;
         }
-        String caridinInfo = intent.getStringExtra("wx_info");
+        String wxInfo = intent.getStringExtra("wx_info");
         // For example "abc,Tom,p.png" gives three parts. split drops trailing empty strings, so
         // "abc,Tom," gives only two parts and no portrait.
-        String[] info = caridinInfo.split(",");
+        String[] info = wxInfo.split(",");
         initView();
         initData(info);
     }
@@ -62,8 +62,8 @@ public class WxBindActivity extends TitleBaseActivity implements View.OnClickLis
         
     }
     private void initView() {
-        userPortraitIv = (SelectableRoundedImageView)findViewById(R.id.profile_iv_detail_user_portrait);
-        userDisplayNameTv = (TextView)findViewById(R.id.tv_nickname);
+        userPortraitIv = findViewById(R.id.profile_iv_detail_user_portrait);
+        userDisplayNameTv = findViewById(R.id.tv_nickname);
         findViewById(R.id.btn_OK).setOnClickListener(this);
     }
 
