@@ -46,6 +46,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.qiniu.android.utils.StringUtils;
+import com.tencent.mm.opensdk.constants.Build;
 
 import io.github.prirotra.pinboard.PaymetDialog;
 import io.github.prirotra.pinboard.PinSettingDialog;
@@ -234,7 +235,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 					if (result.data.getCode() == 0) {
 						banks.clear();
 						banks.addAll(result.data.getData());
-						showRe();
+						showRechareDialog();
 					} else {
 						showToast(result.data.getMessage());
 					}
@@ -280,7 +281,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 								JsonObject jsonObject = new JsonObject();
 								jsonObject.addProperty("paymentId", result.data.getData().getPayment_id());
 								jsonObject.addProperty("bankId", bankId);
-								AuthSmsActivity.intent(WyShopActivity.this, 5, jsonObject.toString());
+								AuthSmsActivity.intent(WyShopActivity.this, AuthSmsActivity.RECHARE_MONEY_SMS, jsonObject.toString());
 							} else {
 								AlertDialogUtils.getInstance().showSmartDialog(WyShopActivity.this, "提示", "该银行卡还没有进行支付签约，前往签约",
 									"取消", "确定", new SmartDialogClickListener() {
@@ -289,7 +290,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 											JsonObject jsonObject = new JsonObject();
 											jsonObject.addProperty("paymentId", result.data.getData().getPayment_id());
 											jsonObject.addProperty("bankId", bankId);
-											AuthSmsActivity.intent(WyShopActivity.this, 4, jsonObject.toString());
+											AuthSmsActivity.intent(WyShopActivity.this, AuthSmsActivity.RECHARE_AUTH_SMS, jsonObject.toString());
 										}
 									});
 							}
@@ -322,7 +323,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 				if (dataList.get(position).getIdentity().equals("wxapp")) {
 					// minimum WeChat API level that supports payment
 					boolean isPaySupported = WXManager.getInstance().getWXAPI()
-						.getWXAppSupportAPI() >= 570425345;
+						.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 					if (!isPaySupported) {
 						showToast("设备没有安装微信，请安装微信后重新充值");
 					}
@@ -356,7 +357,7 @@ public class WyShopActivity extends TitleBaseActivity implements MoreWebPopWindo
 		paymetDialog.show();
 	}
 
-	private void showRe() {
+	private void showRechareDialog() {
 		List<String> recharges = new ArrayList<>();
 		for (BankList.BankListData d : banks) {
 			recharges.add(d.getBank_name() + "(" + BaseResp.getLast4BankCard(d.getBank_account()) + ")");

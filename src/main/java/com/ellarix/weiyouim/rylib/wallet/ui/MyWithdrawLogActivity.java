@@ -85,11 +85,11 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
         adapter.setOnItemListener(new MyWithdrawAdapter.OnItemListener() {
             @Override
             public void onItem(int poi) {
-                // withDrawId and bankId are kept in fields so the card chosen later in showRe is
+                // withDrawId and bankId are kept in fields so the card chosen later in showRechareDialog is
                 // sent with the same record.
                 withDrawId = datas.get(poi).getId();
                 if(datas.get(poi).getBank_type() == 1){
-                    // Computes the amount the dialog will show before the bank list loads. showRe
+                    // Computes the amount the dialog will show before the bank list loads. showRechareDialog
                     // runs once the list arrives.
                     calAmount(String.format(Locale.US,"%.2f",Float.parseFloat(datas.get(poi).getAmount())/100.0f));
                     wyViewModel.getBankList();
@@ -196,7 +196,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
                     if(bankListResource.data.getCode()==0){
                         banks.clear();
                         banks.addAll(bankListResource.data.getData());
-                        showRe();
+                        showRechareDialog();
                     }else{
                         showToast(bankListResource.data.getMessage());
                     }
@@ -216,7 +216,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
         wyViewModel.getWalletWithDrawLogs(String.valueOf(page));
     }
 
-    private void showRe(){
+    private void showRechareDialog(){
         // Labels are built in the same order as banks, so the dialog's poi is a direct index into
         // banks.
         List<String> b = new ArrayList<>();
@@ -249,7 +249,7 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
 
     public void onEventMainThread(BindBankEvent bindBankEvent) {
         // The new card is added to banks and to the dialog in the same order to keep indexes
-        // aligned. This requires that showRe has already created the dialog.
+        // aligned. This requires that showRechareDialog has already created the dialog.
         banks.add(bindBankEvent.getData());
         rechareDialog.addBanks(bindBankEvent.getData().getBank_name() +"("+ BaseResp.getLast4BankCard(bindBankEvent.getData().getBank_account())+")");
     }

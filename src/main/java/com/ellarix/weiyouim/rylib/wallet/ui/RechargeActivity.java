@@ -191,11 +191,11 @@ public class RechargeActivity extends TitleBaseActivity {
                 if (bankListResource.status == Status.SUCCESS) {
                     dismissLoadingDialog();
                     if (bankListResource.data.getCode() == 0) {
-                        // The list is replaced rather than appended. Dialog positions in showRe
+                        // The list is replaced rather than appended. Dialog positions in showRechareDialog
                         // index straight into banks.
                         banks.clear();
                         banks.addAll(bankListResource.data.getData());
-                        showRe();
+                        showRechareDialog();
                     } else {
                         showToast(bankListResource.data.getMessage());
                     }
@@ -313,10 +313,10 @@ public class RechargeActivity extends TitleBaseActivity {
                     if (!isPaySupported){
                         showToast("设备没有安装微信，请安装微信后重新充值");
                     }
-                    // WeChat orders carry no bank id, unlike the bank order placed in showRe.
+                    // WeChat orders carry no bank id, unlike the bank order placed in showRechareDialog.
                     wyViewModel.paymentOrder(datas.get(item).getId(), "1", null, money);
                 }else {
-                    // Kept for the bank order placed once a card is picked in showRe.
+                    // Kept for the bank order placed once a card is picked in showRechareDialog.
                     bankChannel=datas.get(item).getId();
                     wyViewModel.getBankList();
                 }
@@ -334,7 +334,7 @@ public class RechargeActivity extends TitleBaseActivity {
      * Each card is labelled as its name plus the last four digits of the account, e.g.
      * "name(1234)". Label order matches banks, so a picked index maps back to its card.
      */
-    private void showRe(){
+    private void showRechareDialog(){
         List<String> s = new ArrayList<>();
         for (BankList.BankListData data:banks) {
             s.add(data.getBank_name()+"("+BaseResp.getLast4BankCard(data.getBank_account())+")");
@@ -364,7 +364,7 @@ public class RechargeActivity extends TitleBaseActivity {
     }
 
     /**
-     * Appends to banks and to the dialog together so their indexes keep matching. Expects showRe
+     * Appends to banks and to the dialog together so their indexes keep matching. Expects showRechareDialog
      * to have run so that rechareDialog is set.
      */
     public void onEventMainThread(BindBankEvent event){

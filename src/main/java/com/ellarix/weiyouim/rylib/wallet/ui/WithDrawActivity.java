@@ -196,7 +196,7 @@ public class WithDrawActivity extends TitleBaseActivity {
                     if (bankListResource.data.getCode() == 0) {
                         banks.clear();
                         banks.addAll(bankListResource.data.getData());
-                        showRe();
+                        showRechareDialog();
                     } else {
                         showToast(bankListResource.data.getMessage());
                     }
@@ -354,7 +354,7 @@ public class WithDrawActivity extends TitleBaseActivity {
     /**
      * Shows realMoney, the net amount after charges, not the raw input.
      */
-    private void showRe() {
+    private void showRechareDialog() {
         List<String> list = new ArrayList<>();
         for (BankList.BankListData it : banks) {
             // Each label is the bank name followed by the card's last four digits.
@@ -395,7 +395,7 @@ public class WithDrawActivity extends TitleBaseActivity {
     }
 
     /**
-     * Appends to both banks and the dialog so positions stay aligned. This assumes showRe has
+     * Appends to both banks and the dialog so positions stay aligned. This assumes showRechareDialog has
      * already created rechareDialog.
      */
     public void onEventMainThread(BindBankEvent event) {
