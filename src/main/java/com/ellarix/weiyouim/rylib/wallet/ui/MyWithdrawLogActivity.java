@@ -219,11 +219,11 @@ public class MyWithdrawLogActivity extends TitleBaseActivity implements SwipeRef
     private void showRechareDialog(){
         // Labels are built in the same order as banks, so the dialog's poi is a direct index into
         // banks.
-        List<String> b = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for(BankList.BankListData data:banks){
-            b.add(data.getBank_name() +"("+ BaseResp.getLast4BankCard(data.getBank_account())+")");
+            labels.add(data.getBank_name() +"("+ BaseResp.getLast4BankCard(data.getBank_account())+")");
         }
-        rechareDialog = new RechareDialog(this,b,realMoney, RechareDialog.Mode.WITHDRAW);
+        rechareDialog = new RechareDialog(this,labels,realMoney, RechareDialog.Mode.WITHDRAW);
         rechareDialog.setRechargeDialogListener(new RechareDialog.RechargeDialogListener() {
             @Override
             public void onClickCancel(Dialog dialog) {

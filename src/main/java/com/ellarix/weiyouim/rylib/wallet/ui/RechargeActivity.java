@@ -335,12 +335,12 @@ public class RechargeActivity extends TitleBaseActivity {
      * "name(1234)". Label order matches banks, so a picked index maps back to its card.
      */
     private void showRechareDialog(){
-        List<String> s = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (BankList.BankListData data:banks) {
-            s.add(data.getBank_name()+"("+BaseResp.getLast4BankCard(data.getBank_account())+")");
+            labels.add(data.getBank_name()+"("+BaseResp.getLast4BankCard(data.getBank_account())+")");
         }
         // Held in a field so that BindBankEvent can add a newly bound card to this dialog.
-        rechareDialog = new RechareDialog(this, s,money, RechareDialog.Mode.RECHARGE);
+        rechareDialog = new RechareDialog(this, labels,money, RechareDialog.Mode.RECHARGE);
         rechareDialog.setRechargeDialogListener(new RechareDialog.RechargeDialogListener() {
             @Override
             public void onItem(Dialog dialog, int item) {
