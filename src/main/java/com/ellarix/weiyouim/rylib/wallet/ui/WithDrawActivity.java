@@ -118,7 +118,6 @@ public class WithDrawActivity extends TitleBaseActivity {
 
         etAmount = findViewById(R.id.et_amount);
         etAmount.requestFocus();
-        tvCalAmount = findViewById(R.id.tvCalAmount);
 
         sendCodeBtn = findViewById(R.id.btn_OK);
 
